@@ -1,0 +1,90 @@
+package com.ralmetix.x.sdk.common.util;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class TimingRecorder {
+    private Long startTime;
+    private Long stageC;
+    private Long stageD;
+    private Long stageE;
+    private Long stageF;
+    private Long stageG;
+    private Long totalTime;
+    private String tag;
+
+    private Long lastMarkTime;
+
+    private Map<String, String> extras = new HashMap<>();
+
+    private static String FORMAT = Constants.statsFormat;
+
+    public TimingRecorder() {
+        startTime = System.currentTimeMillis();
+        lastMarkTime = startTime;
+    }
+
+    public void setTag(String t) {
+        this.tag = t;
+    }
+
+    private Long elapsedSinceLast() {
+        Long cur = System.currentTimeMillis();
+        Long elapsed = cur - lastMarkTime;
+        lastMarkTime = cur;
+        return elapsed;
+    }
+
+    public void recordStageC() {
+        stageC = elapsedSinceLast();
+    }
+
+    public void recordStageD() {
+        stageD = elapsedSinceLast();
+    }
+
+    public void recordStageE() {
+        stageE = elapsedSinceLast();
+    }
+
+    public void recordStageF() {
+        stageF = elapsedSinceLast();
+    }
+
+    public void recordStageG() {
+        stageG = elapsedSinceLast();
+    }
+
+    public void recordTotal() {
+        totalTime = System.currentTimeMillis() - startTime;
+    }
+
+    public void addExtra(String key, String value) {
+        extras.put(key, value);
+    }
+
+
+    @Override
+    public String toString() {
+        return String.format(FORMAT,
+                tag,
+                String.valueOf(stageD),
+                String.valueOf(stageC),
+                String.valueOf(stageE),
+                String.valueOf(stageF),
+                String.valueOf(stageG),
+                String.valueOf(totalTime),
+                extrasToString());
+    }
+
+    private String extrasToString() {
+        StringBuilder builder = new StringBuilder();
+        for (Map.Entry<String, String> entry : extras.entrySet()) {
+            builder.append(Constants.extraPrefix);
+            builder.append(entry.getKey());
+            builder.append(Constants.extraSeparator);
+            builder.append(entry.getValue());
+        }
+        return builder.toString();
+    }
+}
