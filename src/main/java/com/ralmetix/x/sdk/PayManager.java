@@ -81,7 +81,7 @@ public class PayManager {
         Map reqParams = payParams.toMap();
         OrderApi.createOrder(activity, reqParams, new OrderApi.OrderCallback<Map<String, Object>>() {
             @Override
-            public void onSuccess2(Map<String, Object> data) {
+            public void onSuccess(Map<String, Object> data) {
 
                 Object payTypes = data.get("payTypes");
                 Bundle bundle = new Bundle();

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
+import com.ralmetix.x.sdk.callback.EventCallback;
 import com.ralmetix.x.sdk.callback.LoginCallback;
 import com.ralmetix.x.sdk.common.channel.ChannelInfoReader;
 import com.ralmetix.x.sdk.common.channel.PayCallback;
@@ -115,10 +116,29 @@ public class RalmetixSDK {
      * @param payParams PayParams
      * @param payCallback PayCallback
      */
-    public static void pay(Activity payActivity, PayParams payParams, PayCallback payCallback) {
+    public static void pay(final Activity payActivity, final PayParams payParams, final PayCallback payCallback) {
         // There is no login check here. Until a login completes, PayManager holds the
-        // configuration set at init, without a token.
-        PayManager.pay(payActivity, payParams, payCallback);
+        // configuration set at init, without a token. The pre-pay real-name check runs first, as
+        // RalmetixSDKConfigure.showRealNameAuthBeforePay sets it.
+        SdkCore.checkBeforePay(payActivity, new SdkCore.PayCheckListener() {
+            @Override
+            public void onSuccess() {
+                PayManager.pay(payActivity, payParams, payCallback);
+            }
+
+            @Override
+            public void onFailed(String msg) {
+                payCallback.onFail(msg);
+            }
+        });
+    }
+
+    /**
+     * 登录状态事件回调（如实名认证完成）
+     * @param eventCallback EventCallback
+     */
+    public static void setLoginStateCallback(EventCallback eventCallback) {
+        SdkCore.setLoginStateCallback(eventCallback);
     }
 
     /**
@@ -132,7 +152,6 @@ public class RalmetixSDK {
      * @param roleServerName 角色区服名称
      */
     public static void updateRole(Activity context, String roleServerId, String roleId, String roleName, String roleLevel, String rolePower, String roleServerName) {
-        // Arguments are passed on by position only.
         SdkCore.updateRole(context, roleServerId, roleId, roleName, roleLevel, rolePower, roleServerName);
     }
 

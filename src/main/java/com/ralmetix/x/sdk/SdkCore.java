@@ -24,6 +24,7 @@ import com.ralmetix.x.sdk.callback2.ErrorHandlingCallback;
 import com.ralmetix.x.sdk.callback2.ResultCallback;
 import com.ralmetix.x.sdk.common.channel.DeviceInfoCollector;
 import com.ralmetix.x.sdk.common.util.Constants;
+import com.ralmetix.x.sdk.common.util.HttpUtil;
 import com.ralmetix.x.sdk.common.util.Logger;
 import com.ralmetix.x.sdk.common.util.RequestBuilder;
 import com.ralmetix.x.sdk.common.util.TimeUtil;
@@ -145,6 +146,7 @@ public class SdkCore {
             Logger.info("AccessHttpService.init elapsed time:" + (System.currentTimeMillis() - startTime));
 
 
+            HttpUtil.init(activity);
             AccountManager.init(activity);
             Logger.info("AccountManager.init elapsed time:" + (System.currentTimeMillis() - startTime));
             // sdk初始化时，请求配置文件
@@ -167,7 +169,10 @@ public class SdkCore {
             AccountApi.fetchConfig(activity, new ResultCallback<Map<String, Object>>() {
                 @Override
                 public void onSuccess(Map<String, Object> data) {
-                    data.get("firstLogin");
+                    // A first login offers quick register and opens the register page.
+                    instance.firstLogin = Boolean.TRUE.equals(data.get("firstLogin"));
+                    instance.autoShowBindPhone = instance.firstLogin;
+                    instance.realNameCheckPending = instance.firstLogin;
                     String kefuQQ = (String) data.get("kefuQQ");
                     String kefuPhone = (String) data.get("kefuPhone");
                     Object userList = data.get("userList");
@@ -177,8 +182,8 @@ public class SdkCore {
                     // existing entries.
                     Collections.reverse(loginRecords);
                     for(LoginRecord record : loginRecords){
-                        if (AccountManager.findAccount(record.userName) == null){
-                            AccountManager.saveAndPrioritize(null, record.userName, record.token, LoginType.OFFICIAL);
+                        if (AccountManager.findAccount(record.username) == null){
+                            AccountManager.saveAndPrioritize(null, record.username, record.password, LoginType.OFFICIAL);
                         }
                     }
                     // Server accounts are saved after the local records. A userList of any other
@@ -291,6 +296,18 @@ public class SdkCore {
                            }
                        })
                        .show();
+    }
+
+    static void setLoginStateCallback(EventCallback loginStateCallback) {
+        instance.loginStateCallback = loginStateCallback;
+    }
+
+    /**
+     * Runs the pre-pay check (type 2 of onPayCheckFinish); the listener hears its result.
+     */
+    static void checkBeforePay(Activity activity, PayCheckListener listener) {
+        instance.payCheckListener = listener;
+        onPayCheckFinish(activity, 2);
     }
 
     public static EventCallback getLoginStateCallback() {
@@ -433,13 +450,13 @@ public class SdkCore {
         instance.loginCallback.onLogout("登出SDK");
     }
 
-    static void updateRole(Activity activity, String serverId, String roleId, String roleName, String vip, String serverVipLevel, String serverName){
+    static void updateRole(Activity activity, String serverId, String roleId, String roleName, String roleLevel, String rolePower, String serverName){
         if (instance == null){
             Logger.error("HLAccountSDK必须先进行初始化");
             return;
         }
 
-        AccountApi.reportRoleInfo(activity, serverId, roleId, roleName, vip, serverVipLevel, serverName, new ErrorHandlingCallback<String>() {
+        AccountApi.reportRoleInfo(activity, roleId, roleName, roleLevel, serverId, serverName, rolePower, new ErrorHandlingCallback<String>() {
             @Override
             public void onSuccess(String s) {
                 Logger.debug("同步角色信息成功");

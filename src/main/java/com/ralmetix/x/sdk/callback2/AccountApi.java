@@ -69,9 +69,9 @@ public class AccountApi {
         Map<String, String> params = baseParams();
         params.put("test", "测试中文");
         params.put("base64", "5L+u5pS55Zue6LCD5//Zyw5Z2A=");
-        RequestBuilder.request(activity, new XSdkHttpResponse() {
+        RequestBuilder.request(activity, new XSdkHttpResponse<String>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 String account = (String) result;
                 callback.onSuccess(account);
             }
@@ -93,9 +93,9 @@ public class AccountApi {
         Map<String, String> params = baseParams();
         params.put("userName", userName);
         params.put("password", password);
-        RequestBuilder.request(activity, new XSdkHttpResponse() {
+        RequestBuilder.request(activity, new XSdkHttpResponse<PlayerUser>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(PlayerUser result) {
                 PlayerUser loginUser = (PlayerUser) result;
                 callback.onSuccess(new XSdkLoginResponse(loginUser));
             }
@@ -110,9 +110,9 @@ public class AccountApi {
 
     public static void loginAsGuest(final Activity activity, final ErrorHandlingCallback<XSdkLoginResponse> callback) {
         Map<String, String> params = baseParams();
-        RequestBuilder.request(activity, new XSdkHttpResponse() {
+        RequestBuilder.request(activity, new XSdkHttpResponse<PlayerUser>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(PlayerUser result) {
                 PlayerUser loginUser = (PlayerUser) result;
                 callback.onSuccess(new XSdkLoginResponse(loginUser));
             }
@@ -132,9 +132,9 @@ public class AccountApi {
      */
     public static void fetchConfig(final Activity activity, final ResultCallback<Map<String, Object>> callback) {
         Map<String, String> params = baseParams();
-        RequestBuilder.request(activity, new XSdkHttpResponse() {
+        RequestBuilder.request(activity, new XSdkHttpResponse<Map<String, Object>>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(Map<String, Object> result) {
                 Map<String, Object> configMap = (Map<String, Object>) result;
                 callback.onSuccess(configMap);
             }
@@ -156,9 +156,9 @@ public class AccountApi {
         Map<String, String> params = baseParams();
         params.put("passport", passport);
         params.put("password", password);
-        RequestBuilder builder = RequestBuilder.request(activity, new XSdkHttpResponse() {
+        RequestBuilder builder = RequestBuilder.request(activity, new XSdkHttpResponse<PlayerUser>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(PlayerUser result) {
                 PlayerUser loginUser = (PlayerUser) result;
                 callback.onSuccess(new XSdkLoginResponse(loginUser));
             }
@@ -188,9 +188,9 @@ public class AccountApi {
         Map<String, String> params = baseParams();
         params.put("uid", "" + account.getUid());
         params.put("token", account.getPassword());
-        RequestBuilder builder = RequestBuilder.request(activity, new XSdkHttpResponse() {
+        RequestBuilder builder = RequestBuilder.request(activity, new XSdkHttpResponse<PlayerUser>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(PlayerUser result) {
                 PlayerUser loginUser = (PlayerUser) result;
                 callback.onSuccess(new XSdkLoginResponse(loginUser));
             }
@@ -223,9 +223,9 @@ public class AccountApi {
         params.put("thirdPartyToken", token);
         // Overwrites earlier entries on key collision.
         params.putAll(thirdPartyInfo);
-        RequestBuilder.request(activity, new XSdkHttpResponse() {
+        RequestBuilder.request(activity, new XSdkHttpResponse<PlayerUser>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(PlayerUser result) {
                 PlayerUser loginUser = (PlayerUser) result;
                 callback.onSuccess(new XSdkLoginResponse(loginUser));
             }
@@ -245,9 +245,9 @@ public class AccountApi {
             mobile, final ErrorHandlingCallback<String> callback) {
         Map<String, String> params = baseParams();
         params.put("mobile", mobile);
-        RequestBuilder.request(activity, new XSdkHttpResponse() {
+        RequestBuilder.request(activity, new XSdkHttpResponse<String>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 String message = (String) result;
                 callback.onSuccess(message);
             }
@@ -265,9 +265,9 @@ public class AccountApi {
      */
     public static void logout(final Activity activity, final ErrorHandlingCallback<Void> callback) {
         Map<String, String> params = authParams();
-        RequestBuilder.request(activity, new XSdkHttpResponse() {
+        RequestBuilder.request(activity, new XSdkHttpResponse<Void>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(Void result) {
                 Void res = (Void) result;
                 callback.onSuccess(res);
             }
@@ -287,9 +287,9 @@ public class AccountApi {
         Map<String, String> params = authParams();
         params.put("smsCode", smsCode);
         params.put("password", password);
-        RequestBuilder.request(activity, new XSdkHttpResponse() {
+        RequestBuilder.request(activity, new XSdkHttpResponse<PlayerUser>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(PlayerUser result) {
                 PlayerUser loginUser = (PlayerUser) result;
                 callback.onSuccess(new XSdkLoginResponse(loginUser));
             }
@@ -308,9 +308,9 @@ public class AccountApi {
         params.put("mobile", mobile);
         params.put("smsCode", smsCode);
         params.put("password", password);
-        RequestBuilder.request(activity, new XSdkHttpResponse() {
+        RequestBuilder.request(activity, new XSdkHttpResponse<PlayerUser>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(PlayerUser result) {
                 PlayerUser loginUser = (PlayerUser) result;
                 callback.onSuccess(new XSdkLoginResponse(loginUser));
             }
@@ -329,9 +329,9 @@ public class AccountApi {
             mobile, final ErrorHandlingCallback<String> callback) {
         Map<String, String> params = authParams();
         params.put("mobile", mobile);
-        RequestBuilder.request(activity, new XSdkHttpResponse() {
+        RequestBuilder.request(activity, new XSdkHttpResponse<String>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 String msg = (String) result;
                 callback.onSuccess(msg);
             }
@@ -351,9 +351,9 @@ public class AccountApi {
         Map<String, String> params = authParams();
         params.put("mobile", mobile);
         params.put("smsCode", code);
-        RequestBuilder.request(activity, new XSdkHttpResponse() {
+        RequestBuilder.request(activity, new XSdkHttpResponse<PlayerUser>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(PlayerUser result) {
                 PlayerUser res = (PlayerUser) result;
                 callback.onSuccess(new XSdkLoginResponse(res));
             }
@@ -374,9 +374,9 @@ public class AccountApi {
         Map<String, String> params = authParams();
         params.put("account", account);
         params.put("password", password);
-        RequestBuilder.request(activity, new XSdkHttpResponse() {
+        RequestBuilder.request(activity, new XSdkHttpResponse<XSdkLoginResponse>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(XSdkLoginResponse result) {
                 XSdkLoginResponse loginResponse = (XSdkLoginResponse) result;
                 callback.onSuccess(loginResponse);
             }
@@ -396,9 +396,9 @@ public class AccountApi {
         Map<String, String> params = authParams();
         params.put("identity", identity);
         params.put("name", name);
-        RequestBuilder.request(activity, new XSdkHttpResponse() {
+        RequestBuilder.request(activity, new XSdkHttpResponse<XSdkLoginResponse>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(XSdkLoginResponse result) {
                 XSdkLoginResponse loginResponse = (XSdkLoginResponse) result;
                 callback.onSuccess(loginResponse);
             }
@@ -412,9 +412,9 @@ public class AccountApi {
 
     public static void fetchBindStatus(final Activity activity, final ErrorHandlingCallback<String> callback) {
         Map<String, String> params = authParams();
-        RequestBuilder.request(activity, new XSdkHttpResponse() {
+        RequestBuilder.request(activity, new XSdkHttpResponse<String>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 String message = (String) result;
                 callback.onSuccess(message);
             }
@@ -434,9 +434,9 @@ public class AccountApi {
         Map<String, String> params = authParams();
         params.put("mobile", mobile);
         params.put("smsCode1", code);
-        RequestBuilder.request(activity, new XSdkHttpResponse() {
+        RequestBuilder.request(activity, new XSdkHttpResponse<String>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 String message = (String) result;
                 callback.onSuccess(message);
             }
@@ -452,9 +452,9 @@ public class AccountApi {
     ErrorHandlingCallback<String> callback) {
         Map<String, String> params = authParams();
         params.put("smsCode", subUserId);
-        RequestBuilder.request(activity, new XSdkHttpResponse() {
+        RequestBuilder.request(activity, new XSdkHttpResponse<String>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 String message = (String) result;
                 callback.onSuccess(message);
             }
@@ -480,9 +480,9 @@ public class AccountApi {
         params.put("smsCode1", smsCode1);
         params.put("newMobile", newMobile);
         params.put("smsCode2", smsCode2);
-        RequestBuilder.request(activity, new XSdkHttpResponse() {
+        RequestBuilder.request(activity, new XSdkHttpResponse<PlayerUser>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(PlayerUser result) {
                 PlayerUser loginUser = (PlayerUser) result;
                 callback.onSuccess(new XSdkLoginResponse(loginUser));
             }
@@ -502,9 +502,9 @@ public class AccountApi {
             (Activity activity, String nickName, final ErrorHandlingCallback<SubUser> callback) {
         Map<String, String> params = authParams();
         params.put("nickName", nickName);
-        RequestBuilder.request(activity, new XSdkHttpResponse() {
+        RequestBuilder.request(activity, new XSdkHttpResponse<SubUser>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(SubUser result) {
                 SubUser subUser = (SubUser) result;
                 callback.onSuccess(subUser);
             }
@@ -522,9 +522,9 @@ public class AccountApi {
      */
     public static void listSubUsers(final Activity activity, final ErrorHandlingCallback<List<SubUser>> callback) {
         Map<String, String> params = authParams();
-        RequestBuilder.request(activity, new XSdkHttpResponse() {
+        RequestBuilder.request(activity, new XSdkHttpResponse<List<SubUser>>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(List<SubUser> result) {
                 List<SubUser> subUsers = (List<SubUser>) result;
                 callback.onSuccess(subUsers);
             }
@@ -543,9 +543,9 @@ public class AccountApi {
             (Activity activity, Long subUserId, final ErrorHandlingCallback<String> callback) {
         Map<String, String> params = authParams();
         params.put("subPid", "" + subUserId);
-        RequestBuilder.request(activity, new XSdkHttpResponse() {
+        RequestBuilder.request(activity, new XSdkHttpResponse<String>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 String s = (String) result;
                 callback.onSuccess(s);
             }
@@ -570,9 +570,9 @@ public class AccountApi {
         params.put("serverName", serverName);
         // extend is sent under the key "extend1".
         params.put("extend1", extend);
-        RequestBuilder.request(activity, new XSdkHttpResponse() {
+        RequestBuilder.request(activity, new XSdkHttpResponse<String>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 String s = (String) result;
                 callback.onSuccess(s);
             }
@@ -594,9 +594,9 @@ public class AccountApi {
                                        final ErrorHandlingCallback<String> callback) {
         Map<String, String> params = baseParams();
         params.putAll(extraInfo);
-        RequestBuilder.request(activity, new XSdkHttpResponse() {
+        RequestBuilder.request(activity, new XSdkHttpResponse<String>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 String message = (String) result;
                 callback.onSuccess(message);
             }
@@ -616,9 +616,9 @@ public class AccountApi {
      */
     public static void queryGroupInfo(final Activity activity, final ResultCallback<String> callback) {
         Map<String, String> params = groupParams();
-        RequestBuilder.request(activity, new XSdkHttpResponse() {
+        RequestBuilder.request(activity, new XSdkHttpResponse<String>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 String group = (String) result;
                 callback.onSuccess(group);
             }

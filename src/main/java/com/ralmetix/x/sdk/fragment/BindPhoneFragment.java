@@ -125,7 +125,7 @@ public class BindPhoneFragment extends BaseLoginFragment {
                     return;
                 }
 
-                AccountApi.bindMobileSms(baseActivity, mobileNo, code,
+                AccountApi.checkSmsCode(baseActivity, mobileNo, code,
                         new ErrorHandlingCallback<XSdkLoginResponse>() {
 
                             @Override

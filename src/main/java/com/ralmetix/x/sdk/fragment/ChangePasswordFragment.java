@@ -94,7 +94,7 @@ public class ChangePasswordFragment extends BaseLoginFragment {
                     return;
                 }
 
-                AccountApi.loginBySmsPassword(hostActivity, code, password,
+                AccountApi.bindMobileSms(hostActivity, code, password,
                         new ErrorHandlingCallback<XSdkLoginResponse>() {
 
                             @Override

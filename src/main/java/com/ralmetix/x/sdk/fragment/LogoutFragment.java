@@ -125,7 +125,7 @@ public class LogoutFragment extends BaseLoginFragment {
         } else {
             accountText.setVisibility(View.INVISIBLE);
         }
-        refreshActions(AccountManager.getLoginType2(), SdkCore.getLoginResponse());
+        refreshActions(AccountManager.getLastLoginType(), SdkCore.getLoginResponse());
         return rootView;
     }
 

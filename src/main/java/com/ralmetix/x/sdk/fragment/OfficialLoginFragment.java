@@ -166,7 +166,7 @@ public class OfficialLoginFragment extends BaseLoginFragment implements View.OnC
      * the login type, so the next open does not submit again.
      */
     private void autoClickIfOfficial(final Button loginButton) {
-        LoginType loginType = AccountManager.getLoginType2();
+        LoginType loginType = AccountManager.getLastLoginType();
         switch (loginType) {
             case OFFICIAL: {
                 loginButton.callOnClick();
@@ -178,7 +178,7 @@ public class OfficialLoginFragment extends BaseLoginFragment implements View.OnC
     }
 
     private void setupFooter() {
-        ProtocolViewHelper.setProtocolText(getBaseActivity(), rootView);
+        ProtocolCheckHelper.bindProtocolCheck(getBaseActivity(), rootView);
     }
 
     @SuppressWarnings("SimplifiableIfStatement")
@@ -296,7 +296,7 @@ public class OfficialLoginFragment extends BaseLoginFragment implements View.OnC
     private void loadAccount(int position) {
         // accountInfo is assigned before the text is set. The account watcher then sees a matching
         // account and keeps the saved password.
-        accountInfo = AccountManager.getAccount2(position);
+        accountInfo = AccountManager.getAccountAt(position);
         accountInput.setText(accountInfo.getAccount());
         passwordInput.setText(accountInfo.getPassword());
     }

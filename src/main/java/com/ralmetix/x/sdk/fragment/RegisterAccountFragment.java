@@ -63,7 +63,7 @@ public class RegisterAccountFragment extends BaseLoginFragment {
                                 AccountManager.setUserSession(account, password);
                                 AccountManager.updatePasswordByUid(loginResponse.getUserId(), loginResponse.getAccessToken(), LoginType.OFFICIAL);
                                 BaseContentActivity.start(SdkCore.getActivity(), 4);
-                                SdkCore.handleLoginResult(hostActivity, loginResponse, loginResponse.getAccount());
+                                SdkCore.handleLoginResult(getBaseActivity(), loginResponse, loginResponse.getAccount());
                             }
                         });
             }

@@ -82,7 +82,7 @@ public class SubUserFragment extends BaseLoginFragment {
             @Override
             public void onClick(View view) {
                 final String subNN = subNName.getText().toString();
-                AccountApi.setSubUserNickName(activity, subNN, new ErrorHandlingCallback<SubUser>() {
+                AccountApi.updateSubUser(activity, subNN, new ErrorHandlingCallback<SubUser>() {
                     @Override
                     public void onSuccess(SubUser subUser) {
                         ToastUtil.makeToast(getActivity(), "创建小号[" + subUser.getNickName() + "]成功", Toast.LENGTH_SHORT).show();

@@ -39,10 +39,10 @@ public class PayPlatformConfig {
     public String getNotifyUrl() {
         return notifyUrl;
     }
-    public String getSignKey() {
+    public String getPayCallback() {
         return signKey;
     }
-    public Long getTimestamp() {
+    public Long getUserId() {
         return timestamp;
     }
 }

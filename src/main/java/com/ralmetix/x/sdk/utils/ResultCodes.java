@@ -66,4 +66,23 @@ public class ResultCodes {
     public static Integer CODE_2147483592 = 2147483592;
     public static Integer CODE_2147483591 = 2147483591;
     public static Integer CODE_2147483590 = 2147483590;
+
+    public static Integer CODE_27 = 27;
+    public static Integer CODE_28 = 28;
+    public static Integer CODE_29 = 29;
+    public static Integer CODE_30 = 30;
+    public static Integer CODE_32 = 32;
+    public static Integer CODE_33 = 33;
+    public static Integer CODE_38 = 38;
+    public static Integer CODE_39 = 39;
+    public static Integer CODE_40 = 40;
+    public static Integer CODE_43 = 43;
+    public static Integer CODE_45 = 45;
+    public static Integer CODE_46 = 46;
+    public static Integer CODE_47 = 47;
+    public static Integer CODE_49 = 49;
+    public static Integer CODE_50 = 50;
+    public static Integer CODE_51 = 51;
+    public static Integer CODE_55 = 55;
+    public static Integer CODE_61 = 61;
 }

@@ -93,6 +93,80 @@ public class Constants {
     public static String constantAy = DesUtil.decrypt("");
 
 
+    public static String generateAccountPath = "generateAccount";
+
+    public static String userNameLoginPath = "userNameLogin";
+
+    public static String guestLoginPath = "guestLogin";
+
+    public static String configPath = "config";
+
+    public static String passportLoginPath = "passportLogin";
+
+    public static String tokenLoginPath = "tokenLogin";
+
+    public static String thirdPartyLoginPath = "thirdPartyLogin";
+
+    public static String sendSmsPath = "sendSms";
+
+    public static String logoutPath = "logout";
+
+    public static String bindMobilePath = "bindMobile";
+
+    public static String mobileRegisterPath = "mobileRegister";
+
+    public static String sendBindSmsPath = "sendBindSms";
+
+    public static String checkSmsCodePath = "checkSmsCode";
+
+    public static String verifyPasswordPath = "verifyPassword";
+
+    public static String realNamePath = "realName";
+
+    public static String bindStatusPath = "bindStatus";
+
+    public static String verifySmsCodePath = "verifySmsCode";
+
+    public static String submitSmsCodePath = "submitSmsCode";
+
+    public static String changeMobilePath = "changeMobile";
+
+    public static String updateSubUserPath = "updateSubUser";
+
+    public static String listSubUsersPath = "listSubUsers";
+
+    public static String selectSubUserPath = "selectSubUser";
+
+    public static String reportRolePath = "reportRole";
+
+    public static String extraInfoPath = "extraInfo";
+
+    public static String groupInfoPath = "groupInfo";
+
+    public static String CREATE_ORDER_PATH = "/pay/createOrder";
+
+    public static String QUERY_ORDER_PATH = "/pay/queryOrder";
+
+    public static String PAY_URL_PATH = "/pay/page";
+
+    public static String HEADER_TOKEN = "hf-sdk-token";
+
+    public static String HEADER_SIGN = "hf-sdk-sign";
+
+    public static String HEADER_RESPONSE_TIME = "X-Response-Time";
+
+    public static String HEADER_TRACE_ID = "X-Trace-Id";
+
+    public static String CHARSET = "UTF-8";
+
+    public static String DEFAULT_BASE_URL = "http://localhost";
+
+    public static String BASE_URL_LOG_PREFIX = "baseUrl:";
+
+    public static String signKey = "x-sdk";
+
+    public static String signLogPrefix = "signText:";
+
     public static Boolean isDebugMode() {
         String key = SdkCore.getConfigure().getDebugKey();
         if (StringUtil.isEmpty(debugKey)) {

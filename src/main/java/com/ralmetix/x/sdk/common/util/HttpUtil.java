@@ -51,7 +51,7 @@ public class HttpUtil {
         conn.setDoInput(true);
         conn.setDoOutput(requestOutput);
         if (requestOutput) {
-            conn.setFixedLengthStreamingMode(body.getBytes(Constants.charsetName).length);
+            conn.setFixedLengthStreamingMode(body.getBytes(Constants.CHARSET).length);
         }
         headers = encodeParams(headers);
         applyHeaders(conn, headers);
@@ -70,7 +70,7 @@ public class HttpUtil {
             try {
                 String value = entry.getValue();
                 if (!StringUtil.isEmpty(value)) {
-                    result.put(entry.getKey(), URLEncoder.encode(value, Constants.charsetName));
+                    result.put(entry.getKey(), URLEncoder.encode(value, Constants.CHARSET));
                 } else {
                     result.put(entry.getKey(), "");
                 }
@@ -251,7 +251,7 @@ public class HttpUtil {
             // continue with what has been read so far
         }
         try {
-            byte[] data = DesUtil.decrypt(sb.toString().trim()).getBytes(Constants.charsetName);
+            byte[] data = DesUtil.decrypt(sb.toString().trim()).getBytes(Constants.CHARSET);
             return new ByteArrayInputStream(data);
         } catch (UnsupportedEncodingException e) {
             return null;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 
 import com.alibaba.fastjson.JSON;
-import com.ralmetix.x.sdk.common.channel.ReturnValue;
+import com.x.platform.returnvalue.XReturnValue;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -23,7 +23,7 @@ public class RequestBuilder {
         dialog = new HttpTask(activity, callback);
     }
 
-    public RequestBuilder setTitleRes(Integer delayMillis) {
+    public RequestBuilder setDelayMillis(Integer delayMillis) {
         dialog.setDelayMillis(delayMillis);
         return this;
     }
@@ -58,7 +58,7 @@ public class RequestBuilder {
         return this;
     }
 
-    public RequestBuilder setGravity(int retryCount) {
+    public RequestBuilder setRetryCount(int retryCount) {
         dialog.setRetryCount(retryCount);
         return this;
     }
@@ -80,7 +80,7 @@ public class RequestBuilder {
                     if (1 == status) {
                         Logger.debug(data);
                         Type type = getInterfaceTypeArgument(response.getClass());
-                        ReturnValue _return = JSON.parseObject(data, ReturnValue.class);
+                        XReturnValue _return = JSON.parseObject(data, XReturnValue.class);
                         if (_return.isSuccess()) {
                             T t = JSON.parseObject(JSON.toJSONString(_return.getValue()), type);
                             response.onSuccess(t);

@@ -9,6 +9,8 @@ public class RequestSigner {
 
     public static final String signKey = Constants.signKey;
 
+    public static final String SALT = "x-sdk-salt";
+
     public static String sign(String url, Map<String, String> params, String signSecret) {
         String query = buildQuery(params);
         // The signed text is path, sorted query, signKey and secret joined by "&"; changing this

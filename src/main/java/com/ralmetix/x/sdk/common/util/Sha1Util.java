@@ -1,5 +1,7 @@
 package com.ralmetix.x.sdk.common.util;
 
+import com.x.platform.standalone.util.codec.XHex;
+
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
@@ -14,6 +16,6 @@ public class Sha1Util {
             Logger.error("NoSuchAlgorithmException", e);
         }
         byte[] code = alga.digest(val.getBytes());
-        return HexEncoder.encode(code);
+        return XHex.convertToHex(code);
     }
 }

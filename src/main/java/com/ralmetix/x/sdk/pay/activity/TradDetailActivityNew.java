@@ -38,7 +38,7 @@ public class TradDetailActivityNew extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityUtil.applyConfig(this, PayManager.getSdkConfig().getSdkKey());
+        ActivityUtil.applyConfig(this, PayManager.getSdkKey());
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         SysUtil.setImmersive(this);
         setContentView(R.layout.hl_pay_activity_trad_detail);
@@ -109,9 +109,9 @@ public class TradDetailActivityNew extends FragmentActivity {
         }
 
         String url = String.format(PayManager.getSdkKey() + "/XSdk_order.hl?userId=%s", PayManager.getUserId());
-        RequestBuilder.request(this, new XSdkHttpResponse() {
+        RequestBuilder.request(this, new XSdkHttpResponse<List<PayRecord>>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(List<PayRecord> result) {
                 List<PayRecord> list = (List<PayRecord>) result;
                 handleOrders(list);
             }

@@ -51,10 +51,10 @@ public class OrderApi {
         Map<String, String> headers = OrderApi.commonParams();
         headers.putAll(map);
 
-        RequestBuilder.request(activity, new XSdkHttpResponse() {
+        RequestBuilder.request(activity, new XSdkHttpResponse<Map<String, Object>>() {
 
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(Map<String, Object> result) {
                 handleSuccess((Map) result);
             }
 
@@ -72,7 +72,7 @@ public class OrderApi {
                 .setCanceledOnTouchOutside(true)
                 .setExtras(headers)
                 .setSecondaryMessage("生成订单中")
-                .setUrl(OrderApi.baseUrl + Constants.CREATE_ORDER_PATH)
+                .setMessage(OrderApi.baseUrl + Constants.CREATE_ORDER_PATH)
                 .show();
     }
 
@@ -86,10 +86,10 @@ public class OrderApi {
     public static void queryOrderStatus(Activity activity, String orderId, final OrderCallback<Boolean> callback) {
         Map<String, String> headers = OrderApi.commonParams();
         headers.put("orderId", orderId);
-        RequestBuilder.request(activity, new XSdkHttpResponse() {
+        RequestBuilder.request(activity, new XSdkHttpResponse<Boolean>() {
 
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(Boolean result) {
                 handleSuccess((Boolean) result);
             }
 
@@ -106,7 +106,7 @@ public class OrderApi {
         }).setCancelable(true)
                 .setCanceledOnTouchOutside(false)
                 .setExtras(headers)
-                .setUrl(OrderApi.baseUrl + Constants.QUERY_ORDER_PATH)
+                .setMessage(OrderApi.baseUrl + Constants.QUERY_ORDER_PATH)
                 .show();
     }
 
