@@ -29,8 +29,8 @@ public class XException extends RuntimeException implements XTrace, XReturnCode,
 	private Set<String> excludeStatcks = new HashSet<String>() {
 		{
 			// 排除在堆栈中上下文信息
-			add("HException$HExceptionBuilder.<init>");
-			add("HException$HExceptionBuilder.newBuilder");
+			add("com.x.platform.returnvalue.exception.XException$XExceptionBuilder.<init>");
+			add("com.x.platform.returnvalue.exception.XException$XExceptionBuilder.newBuilder");
 			add("com.example.fastaccess.common.hutil.dubbo.filter.BusinessFilter.invoke");
 		}
 	};

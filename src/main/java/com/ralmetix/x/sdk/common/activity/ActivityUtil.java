@@ -77,17 +77,17 @@ public class ActivityUtil {
     }
 
     /**
-     * 账号字符：字母开头，只含字母、数字和下划线（长度由调用方检查）
+     * 账号字符：只含字母和数字（长度 6-20 由调用方检查）
      */
     public static boolean isValidAccount(String account) {
-        return account != null && account.matches("[A-Za-z][A-Za-z0-9_]*");
+        return account != null && account.matches("[A-Za-z0-9]+");
     }
 
     /**
-     * 密码：6-20 位可见 ASCII 字符，不含空格
+     * 密码：6-20 位字母或数字
      */
     public static boolean isValidPassword(String password) {
-        return password != null && password.matches("[\\x21-\\x7E]{6,20}");
+        return password != null && password.matches("[A-Za-z0-9]{6,20}");
     }
 
     /**

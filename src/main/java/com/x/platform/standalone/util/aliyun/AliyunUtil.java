@@ -7,7 +7,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 /**
- * 阿里云 RPC 接口签名
+ * RPC 接口签名（HmacSHA1，签名串由请求方法和排序后的参数组成）
  */
 public class AliyunUtil {
 

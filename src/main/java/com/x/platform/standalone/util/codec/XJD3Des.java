@@ -10,7 +10,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * JD 3DES 报文格式：明文 UTF-8 字节前加 4 字节大端长度，再用 0 补齐到 8 的倍数，
+ * 带长度头的 3DES 报文格式：明文 UTF-8 字节前加 4 字节大端长度，再用 0 补齐到 8 的倍数，
  * DESede/ECB/NoPadding 加密，密文为小写十六进制。key 是 24 字节密钥的 Base64。
  * 所有异常都包装为 XException。
  */

@@ -19,7 +19,7 @@ public enum XStandaloneUtilExceptionEnum implements XReturnCode {
     HTTP_SOCKET_EXCEPTION("HTTP socket exception,error_msg:[#{msg}],url:[#{url}]"),
     ID_WORKER_IS_ABNORMAL("id worker is abnormal,msg:#{msg}"),
     HAS_TO_BE_A_NATURAL_NUMBER("The ${name} has to be a natural number,the actual is ${actual}"),
-    HAS_TO_BE_A_POSITIVE_NUMBER("The ${name} has to be a positve number,the actual is ${actual}");;
+    HAS_TO_BE_A_POSITIVE_NUMBER("The #{name} has to be a positve number,the actual is #{actual}");;
 
     /**
      * The throw class records which Throwable type goes with each code.

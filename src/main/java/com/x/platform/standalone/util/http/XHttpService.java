@@ -282,14 +282,14 @@ public class XHttpService {
         XHttpResponse xHttpResponse = new XHttpResponse();
         HttpURLConnection conn = null;
         try {
-            Boolean isHttps = isHttps(url);
-            Boolean isHttp = isHttp(url);
-            Boolean hasData = !XStrings.isNullOrEmpty(postData);
             if (XStrings.isNullOrEmpty(url)) {
                 throw XException.XExceptionBuilder.newBuilder(XStandaloneUtilExceptionEnum.THE_PARAMETER_CANNOT_BE_EMPTY)
                         .addAttribute("paramName", "url")
                         .build();
             }
+            Boolean isHttps = isHttps(url);
+            Boolean isHttp = isHttp(url);
+            Boolean hasData = !XStrings.isNullOrEmpty(postData);
             if (!isHttp && !isHttps) {
                 throw XException.XExceptionBuilder.newBuilder(XStandaloneUtilExceptionEnum.ONLY_HTTP_OR_HTTPS)
                         .addAttribute("url", url)

@@ -8,6 +8,7 @@ import com.x.platform.standalone.util.exception.XStandaloneUtilExceptionEnum;
 import java.util.Date;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.LockSupport;
 
 /**
  * Id layout, high to low: (timestamp - snsEpoch) shifted left 22 bits, then a 15-bit workerId
@@ -62,9 +63,9 @@ public class IdWorker {
             port = 0;
         }
         String[] ipArrays = ip.split("\\.");
-        // Ports longer than three digits keep only their last two digits, so 8888 becomes 88 while
-        // 443 stays 443. A null port counts as 0.
-        Integer portValue = String.valueOf(port).length() > 3 ? Integer.valueOf(String.valueOf(port).substring(String.valueOf(port).length() - 2)) : port;
+        // Ports longer than two digits keep only their last two digits, so 8888 becomes 88 and 443
+        // becomes 43, which fit the 7 port bits. A null port counts as 0.
+        Integer portValue = String.valueOf(port).length() > 2 ? Integer.valueOf(String.valueOf(port).substring(String.valueOf(port).length() - 2)) : port;
         workerId = (Long.valueOf(ipArrays[3])<<sequenceBits) | Long.valueOf(portValue);
     }
 
@@ -116,11 +117,12 @@ public class IdWorker {
      * 循环阻塞直到下一个时间戳
      */
     private long tilNextMillis(final long lastTimestamp) {
-        // Busy-waits for the clock to pass lastTimestamp and throws ID_WORKER_IS_ABNORMAL after
-        // about 100 polls without progress.
+        // Waits for the clock to pass lastTimestamp, pausing 0.1 ms between polls, and throws
+        // ID_WORKER_IS_ABNORMAL after about 100 polls (10 ms) without progress.
         long timestamp = this.timeGen();
         int i = 0;
         while (timestamp <= lastTimestamp) {
+            LockSupport.parkNanos(100000L);
             timestamp = this.timeGen();
             if (i == 99) {
                 throw XException.XExceptionBuilder.newBuilder(XStandaloneUtilExceptionEnum.ID_WORKER_IS_ABNORMAL).addAttribute("msg", "tilNextMillis over 100 times").build();

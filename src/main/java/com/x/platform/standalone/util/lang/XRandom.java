@@ -27,7 +27,7 @@ public class XRandom {
         // Negative probability throws. 0 is always false. Base 1, or base equal to probability, is
         // always true.
         if (probability < 0 ) {
-            throw XException.XExceptionBuilder.newBuilder(XStandaloneUtilExceptionEnum.HAS_TO_BE_A_POSITIVE_NUMBER).addAttribute("number", probability).build();
+            throw XException.XExceptionBuilder.newBuilder(XStandaloneUtilExceptionEnum.HAS_TO_BE_A_POSITIVE_NUMBER).addAttribute("name", "probability").addAttribute("actual", probability).build();
         }
 
         if (probability.intValue() == 0) {
