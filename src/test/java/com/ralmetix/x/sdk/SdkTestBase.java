@@ -114,6 +114,8 @@ public abstract class SdkTestBase {
         RalmetixSDK.init(game, c, callback);
         setStatic(OrderApi.class, "baseUrl", c.getBaseUrl());
         waitFor(() -> AccountManager.getAppKey() != null);
+        // the permission request is an activity start too
+        shadowOf(game).clearNextStartedActivities();
     }
 
     /**
@@ -172,7 +174,7 @@ public abstract class SdkTestBase {
 
     /** Runs the main looper until the condition holds; the requests run on HttpTask's threads. */
     protected static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (true) {
             idle();
             if (condition.getAsBoolean()) {

@@ -141,7 +141,9 @@ public class BindPhoneFragment extends BaseLoginFragment {
                                 if (isAuto) {
                                     baseActivity.finish();
                                 } else {
-                                    popFragment();
+                                    // Pops this page even when it is the only one (bindPhone), so
+                                    // the success page below takes its place.
+                                    getFragmentManager().popBackStack();
                                 }
                                 // This is a static handoff. It must be assigned before
                                 // showFragment, because BindSuccessFragment.onCreateView

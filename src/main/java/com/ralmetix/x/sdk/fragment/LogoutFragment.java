@@ -190,9 +190,10 @@ public class LogoutFragment extends BaseLoginFragment {
 
                 }
             });
-            // A bound phone hides both bind buttons and offers replacement, and the masked number
-            // is shown in opaque black. An account bound by name only is offered phone binding.
-            // With neither bound, the buttons keep their layout defaults.
+            // A bound phone hides the phone button and offers replacement, and the masked number
+            // is shown in opaque black. A phone-only account is offered account binding, and an
+            // account bound by name only is offered phone binding. With neither bound, the buttons
+            // keep their layout defaults.
             if (response.isBindPhone() && response.isBindAccount()) {
                 textNotice.setText("已绑定手机：" + InputValidator.maskMiddle(response.getPhone()));
                 textNotice.setTextColor(0xff000000);
@@ -205,7 +206,7 @@ public class LogoutFragment extends BaseLoginFragment {
                 textNotice.setTextColor(0xff000000);
                 bindPhoneBtn.setVisibility(View.GONE);
                 replacePhoneBtn.setVisibility(View.VISIBLE);
-                bindAccountBtn.setVisibility(View.GONE);
+                bindAccountBtn.setVisibility(View.VISIBLE);
                 changePwdBtn.setVisibility(View.VISIBLE);
             } else if (response.isBindAccount()) {
                 bindPhoneBtn.setVisibility(View.VISIBLE);
