@@ -18,9 +18,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Each method builds a fresh parameter map, sends it to userBaseUrl plus an endpoint path through
- * RequestBuilder, and casts the untyped result to the type that endpoint returns. A result of
- * another type throws ClassCastException inside onSuccess, before the caller's callback runs.
+ * Each method builds a fresh parameter map and sends it to userBaseUrl plus an endpoint path
+ * through RequestBuilder, which parses the reply's value into the type argument of the method's
+ * XSdkHttpResponse.
  */
 public class AccountApi {
 
