@@ -366,9 +366,11 @@ public class SdkCore {
 
             @Override
             public void onError(Activity activity, XSdkException e) {
-                // Clears the stored login type before the shared error handling runs.
+                // Clears the stored login type before the shared error handling runs; the failure
+                // then reaches the host's LoginCallback and ends the attempt.
                 AccountManager.clearLoginType();
                 super.onError(activity, e);
+                onLoginFailedNotify(e.getMessage());
             }
         });
     }

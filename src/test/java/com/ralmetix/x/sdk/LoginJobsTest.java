@@ -191,6 +191,10 @@ public class LoginJobsTest extends SdkTestBase {
     @Test
     public void thirdPartyLoginReportsTheServersUserAndSavesNothing() throws Exception {
         init(configure());
+        // a refused identity is reported as a failure and the next attempt goes out at once
+        RalmetixSDK.loginByThirdParty("qq", "qq-42", "", new HashMap<String, String>());
+        waitFor(() -> failures.size() == 1);
+        assertEquals("第三方登录验证失败", failures.get(0));
         Map<String, String> other = new HashMap<>();
         other.put("nickName", "Fox");
         RalmetixSDK.loginByThirdParty("qq", "qq-42", "id-token", other);
