@@ -134,9 +134,10 @@ public class PayManager {
     }
 
     /**
-     * Read from the extend params under the literal key "USER_ID_KEY".
+     * Read from the extend params under the literal key "USER_ID_KEY"; null before the first pay.
      */
     public static String getUserId() {
-        return getPayParams().getExtendParam("USER_ID_KEY");
+        PayParams payParams = getPayParams();
+        return payParams == null ? null : payParams.getExtendParam("USER_ID_KEY");
     }
 }

@@ -19,6 +19,7 @@ import com.ralmetix.x.sdk.common.channel.PayCallback;
 import com.ralmetix.x.sdk.common.channel.PayParams;
 import com.ralmetix.x.sdk.floatwindow.FloatMenuView;
 import com.ralmetix.x.sdk.floatwindow.FloatView;
+import com.ralmetix.x.sdk.pay.activity.PayActivity;
 import com.ralmetix.x.sdk.utils.AccountManager;
 import com.ralmetix.x.stub.StandInServer;
 
@@ -165,6 +166,25 @@ public class AccountJobsTest extends SdkTestBase {
         assertEquals("secret7", kate.password);
         assertEquals(kate.token, AccountManager.getAccountAt(0).getPassword());
         assertEquals("修改密码成功", ShadowToast.getTextOfLatestToast());
+
+        // the session's token stays: the next pay makes its order and opens the pay page
+        List<String> refusals = new ArrayList<>();
+        PayParams params = new PayParams();
+        params.setAmount(600);
+        params.setItemName("Gems");
+        RalmetixSDK.pay(game, params, new PayCallback() {
+            @Override
+            public void onSuccess(String data) {
+            }
+
+            @Override
+            public void onFail(String msg) {
+                refusals.add(msg);
+            }
+        });
+        waitFor(() -> !refusals.isEmpty() || shadowOf(game).peekNextStartedActivity() != null);
+        assertEquals(List.of(), refusals);
+        assertEquals(PayActivity.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

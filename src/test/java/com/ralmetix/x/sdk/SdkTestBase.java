@@ -38,8 +38,8 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Runs the SDK against a fresh stand-in server per test. Robolectric keeps the statics of the SDK
- * between tests, so SdkCore, the two database singletons and the base URLs that AccountApi and
- * OrderApi read once are set back here.
+ * between tests, so SdkCore, PayManager, the two database singletons and the base URLs that
+ * AccountApi and OrderApi read once are set back here.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class SdkTestBase {
@@ -83,6 +83,7 @@ public abstract class SdkTestBase {
 
     private static void resetSdk() throws Exception {
         setStatic(SdkCore.class, "instance", null);
+        PayManager.instance = null;
         ((AtomicBoolean) field(SdkCore.class, "initialized").get(null)).set(false);
         setStatic(AccountStore.class, "instance", null);
         setStatic(UserLoginStore.class, "instance", null);

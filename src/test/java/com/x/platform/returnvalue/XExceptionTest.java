@@ -53,6 +53,9 @@ public class XExceptionTest {
         assertEquals(1, outer.getAttribute("msg"));
         assertSame(inner, XException.cast(inner));
         assertEquals("t1", new XDefaultReturnCode(inner).getTraceId());
+        XException wrapper = new XException((Throwable) inner);
+        assertEquals("t1", wrapper.getTraceId());
+        assertEquals("test exception 1", wrapper.getDesc());
 
         // setReturnCode changes the code, the message stays the cause's
         XException replaced = XExceptionBuilder.newBuilder(new IOException("io")).setReturnCode(XSystemExceptionEnum.TEST_EXCEPTION).build();

@@ -62,6 +62,8 @@ public class XException extends RuntimeException implements XTrace, XReturnCode,
 		if (this.getCause() instanceof XException) {
 			XException heException = (XException) this.getCause();
 			returnCode = new XDefaultReturnCode(heException);
+			traceId = heException.getTraceId();
+			formatDesc = heException.getDesc();
 		} else {
 			String s;
 			if (_Strings.isNullOrEmpty(group)) {

@@ -199,13 +199,12 @@ public class PayJobsTest extends SdkTestBase {
     }
 
     @Test
-    public void orderHistoryShowsTheEmptyViewWithoutOrders() throws Exception {
+    public void orderHistoryBeforeAnyPayShowsTheEmptyView() throws Exception {
         login(configure());
-        // a refused order leaves the player with none
-        RalmetixSDK.pay(game, params(0), payCallback);
-        waitFor(() -> !notPaid.isEmpty());
         TradDetailActivityNew history = Robolectric.buildActivity(TradDetailActivityNew.class).setup().get();
         waitFor(() -> text(indicator(history), 0).startsWith("全部（0"));
+        assertEquals("成功（0）", text(indicator(history), 1));
+        assertEquals("失败（0）", text(indicator(history), 2));
         assertEquals(View.VISIBLE, history.findViewById(R.id.id_no_datas).getVisibility());
     }
 
