@@ -48,6 +48,23 @@ public class AccountJobsTest extends SdkTestBase {
         return server.smsCode(phone);
     }
 
+    /** RalmetixSDK.pay of 600 cents for "Gems"; the failures it reports go to refusals. */
+    private void payGems(List<String> refusals) {
+        PayParams params = new PayParams();
+        params.setAmount(600);
+        params.setItemName("Gems");
+        RalmetixSDK.pay(game, params, new PayCallback() {
+            @Override
+            public void onSuccess(String data) {
+            }
+
+            @Override
+            public void onFail(String msg) {
+                refusals.add(msg);
+            }
+        });
+    }
+
     @Test
     public void theAccountPageShowsTheAccountItsPhoneAndTheServiceContacts() throws Exception {
         server.addAccount("fred0001", "secret1", "13900139000");
@@ -169,19 +186,7 @@ public class AccountJobsTest extends SdkTestBase {
 
         // the session's token stays: the next pay makes its order and opens the pay page
         List<String> refusals = new ArrayList<>();
-        PayParams params = new PayParams();
-        params.setAmount(600);
-        params.setItemName("Gems");
-        RalmetixSDK.pay(game, params, new PayCallback() {
-            @Override
-            public void onSuccess(String data) {
-            }
-
-            @Override
-            public void onFail(String msg) {
-                refusals.add(msg);
-            }
-        });
+        payGems(refusals);
         waitFor(() -> !refusals.isEmpty() || shadowOf(game).peekNextStartedActivity() != null);
         assertEquals(List.of(), refusals);
         assertEquals(PayActivity.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
@@ -196,18 +201,7 @@ public class AccountJobsTest extends SdkTestBase {
         loginAs("liam0001", "secret1");
         List<Integer> events = new ArrayList<>();
         RalmetixSDK.setLoginStateCallback((code, succeeded, extra) -> events.add(succeeded ? code : -1));
-        PayParams params = new PayParams();
-        params.setAmount(600);
-        params.setItemName("Gems");
-        RalmetixSDK.pay(game, params, new PayCallback() {
-            @Override
-            public void onSuccess(String data) {
-            }
-
-            @Override
-            public void onFail(String msg) {
-            }
-        });
+        payGems(new ArrayList<>());
         ActivityController<BaseContentActivity> auth = openPage();
         type(auth.get(), R.id.hl_real_name, "李四");
         type(auth.get(), R.id.hl_identity_card, "110105194912310021");
