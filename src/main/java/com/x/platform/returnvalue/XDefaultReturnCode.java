@@ -23,6 +23,7 @@ public class XDefaultReturnCode implements XTrace, XReturnCode, XReturnCodeConte
 		code = "SUCCESS";
 		desc = "SUCCESS";
 		group = "SUCCESS";
+		context = new HashMap<>();
 	}
 
 

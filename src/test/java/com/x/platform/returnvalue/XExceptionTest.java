@@ -71,6 +71,13 @@ public class XExceptionTest {
         assertEquals("v=7", e.getMessage());
         e.setAttribute("w", 8);
         assertEquals(8, code.getAttribute("w"));
+        code.setTraceId("t2");
+        assertEquals("t2", new XException(code).getTraceId());
+
+        XDefaultReturnCode success = new XDefaultReturnCode();
+        success.setAttribute("k", 1);
+        assertEquals(1, success.getAttribute("k"));
+        assertEquals("SUCCESS", new XException(new XDefaultReturnCode()).getMessage());
     }
 
     @Test

@@ -48,6 +48,7 @@ public class XException extends RuntimeException implements XTrace, XReturnCode,
 		// The message keeps the raw desc; #{key} placeholders are filled in later by getMessage.
 		super(returnCode.getDesc());
 		this.returnCode = new XDefaultReturnCode(returnCode);
+		traceId = this.returnCode.getTraceId();
 	}
 
 

@@ -99,7 +99,7 @@ public class XBeanUtils {
 
 		ret = _getParentClass(cls2, cls1);
 
-		return ret;
+		return ret != null ? ret : getParentClass(cls1.getSuperclass(), cls2);
 
 	}
 

@@ -50,7 +50,7 @@ public class XDigest {
 	public static String sha1(String inStr) {
 		MessageDigest md = XMessageDigest.getInstance(SHA1_ALGORITHM);
 
-		byte[] digest = md.digest(inStr.getBytes());
+		byte[] digest = md.digest(XStrings.getUTF8Bytes(inStr));
 
 		return XHex.convertToHex(digest);
 
@@ -76,10 +76,10 @@ public class XDigest {
 		try {
 
 			Mac sha256_HMAC = Mac.getInstance("HmacSHA256");
-			SecretKeySpec secret_key = new SecretKeySpec(secret.getBytes(), "HmacSHA256");
+			SecretKeySpec secret_key = new SecretKeySpec(XStrings.getUTF8Bytes(secret), "HmacSHA256");
 			sha256_HMAC.init(secret_key);
 
-			byte[] bytes = sha256_HMAC.doFinal(message.getBytes());
+			byte[] bytes = sha256_HMAC.doFinal(XStrings.getUTF8Bytes(message));
 
 			String hash = XHex.convertToHex(bytes);
 

@@ -425,7 +425,7 @@ public class XHttpService {
 
     private void writeMsg(HttpURLConnection conn, String postData) throws IOException {
         DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
-        dos.write(postData.getBytes());
+        dos.write(postData.getBytes("utf-8"));
         dos.flush();
     }
 
@@ -485,7 +485,8 @@ public class XHttpService {
     }
 
     /**
-     * Once domain is set, the request host must equal it exactly, compared case-sensitively.
+     * Once domain is set, the request host must equal it exactly, compared case-sensitively, and
+     * the default verifier must accept the certificate for that host.
      */
     private HostnameVerifier hv = new HostnameVerifier() {
         @Override
@@ -493,7 +494,7 @@ public class XHttpService {
             if (domain == null) {
                 return true;
             }
-            return urlHostName.equals(domain);
+            return urlHostName.equals(domain) && HttpsURLConnection.getDefaultHostnameVerifier().verify(urlHostName, session);
         }
     };
 
@@ -517,8 +518,9 @@ public class XHttpService {
 
     /**
      * Client certificates are accepted without checks. A server chain must link correctly. Then,
-     * with no added certificates it goes to the system trust store, otherwise its last certificate
-     * must verify against the public key of any added certificate.
+     * with no added certificates it goes to the system trust store, otherwise each certificate must
+     * be within its validity dates and the last must verify against the public key of any added
+     * certificate.
      */
     public static class miTM implements TrustManager, X509TrustManager {
         private List<X509Certificate> crts;
@@ -555,6 +557,9 @@ public class XHttpService {
                 // 未添加证书时使用系统默认的信任库
                 systemTrustManager().checkServerTrusted(certs, authType);
                 return;
+            }
+            for (X509Certificate cert : certs) {
+                cert.checkValidity();
             }
             Exception certificateException = null;
             for (X509Certificate crt : crts) {

@@ -89,10 +89,10 @@ public class IdWorker {
             sequence = 0L;
         }
 
-        // If the clock went backwards, the sequence restarts at (63 + random 0..126) & 127 instead
-        // of 0.
+        // If the clock went backwards, we wait until it passes lastTimestamp again, so no earlier
+        // millisecond is reused.
         if (timestamp < lastTimestamp) {
-        	sequence = (sequenceMask / 2 + random.nextInt((int)sequenceMask)) & sequenceMask;
+        	timestamp = tilNextMillis(lastTimestamp);
         }
 
         lastTimestamp = timestamp;

@@ -92,5 +92,10 @@ public class XBeanUtilsTest {
         Role child = role("c", 4, "keep");
         XBeanUtils.copyProperties(base, child);
         assertEquals(Arrays.asList("r", 3, "keep"), Arrays.asList(child.getName(), child.getLevel(), child.getServer()));
+
+        // between two subclasses of Base the shared base's properties are copied
+        Base sibling = new Base() { };
+        XBeanUtils.copyProperties(role("x", 5, "s"), sibling);
+        assertEquals(Arrays.asList("x", 5), Arrays.asList(sibling.getName(), sibling.getLevel()));
     }
 }

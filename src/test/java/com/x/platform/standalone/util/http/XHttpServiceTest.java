@@ -17,11 +17,13 @@ import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -46,6 +48,7 @@ public class XHttpServiceTest {
     private String base;
     private final XHttpService http = new XHttpService();
     private final AtomicInteger slowCalls = new AtomicInteger();
+    private final List<HttpServer> tlsServers = new ArrayList<>();
 
     /** Answers "METHOD|Content-Type|X-A|body"; /missing answers 404, /slow sleeps on its first call. */
     static void echo(HttpExchange ex, AtomicInteger slowCalls) throws IOException {
@@ -79,6 +82,7 @@ public class XHttpServiceTest {
     @After
     public void stop() {
         server.stop(0);
+        tlsServers.forEach(s -> s.stop(0));
     }
 
     @Test
@@ -175,13 +179,33 @@ public class XHttpServiceTest {
 
     @Test
     public void tlsTrustsOnlyAddedCertificates() throws Exception {
-        File ks = new File(tmp.getRoot(), "ks.p12");
-        File crt = new File(tmp.getRoot(), "s.crt");
+        String url = serveTls("s", "CN=127.0.0.1", "ip:127.0.0.1", "-validity", "2");
+        // not in the system trust store
+        assertFailsWith(XStandaloneUtilExceptionEnum.HTTP_SOCKET_EXCEPTION, url);
+        addCrt("s");
+        assertEquals("GET|null|null|null|", http.doGet(url));
+        http.setDomain("127.0.0.1");
+        assertEquals("GET|null|null|null|", http.doGet(url));
+        // an added certificate for another host, or one that has expired, is refused
+        String other = serveTls("o", "CN=example.org", "dns:example.org", "-validity", "2");
+        addCrt("o");
+        assertFailsWith(XStandaloneUtilExceptionEnum.HTTP_SOCKET_EXCEPTION, other);
+        String expired = serveTls("e", "CN=127.0.0.1", "ip:127.0.0.1", "-startdate", "-3d", "-validity", "1");
+        addCrt("e");
+        assertFailsWith(XStandaloneUtilExceptionEnum.HTTP_SOCKET_EXCEPTION, expired);
+    }
+
+    /** Starts an https echo server on a new keytool key pair and returns its url; the certificate goes to name.crt. */
+    private String serveTls(String name, String dname, String san, String... dates) throws Exception {
+        File ks = new File(tmp.getRoot(), name + ".p12");
         String keytool = System.getProperty("java.home") + "/bin/keytool";
-        run(keytool, "-genkeypair", "-alias", "s", "-keyalg", "RSA", "-keysize", "2048", "-dname", "CN=127.0.0.1",
-                "-ext", "SAN=ip:127.0.0.1", "-validity", "2", "-storetype", "PKCS12", "-keystore", ks.getPath(),
-                "-storepass", "secret", "-keypass", "secret");
-        run(keytool, "-exportcert", "-rfc", "-alias", "s", "-keystore", ks.getPath(), "-storepass", "secret", "-file", crt.getPath());
+        List<String> gen = new ArrayList<>(Arrays.asList(keytool, "-genkeypair", "-alias", "s", "-keyalg", "RSA", "-keysize", "2048",
+                "-dname", dname, "-ext", "SAN=" + san, "-storetype", "PKCS12", "-keystore", ks.getPath(),
+                "-storepass", "secret", "-keypass", "secret"));
+        gen.addAll(Arrays.asList(dates));
+        run(gen.toArray(new String[0]));
+        run(keytool, "-exportcert", "-rfc", "-alias", "s", "-keystore", ks.getPath(), "-storepass", "secret",
+                "-file", new File(tmp.getRoot(), name + ".crt").getPath());
 
         KeyStore store = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(ks)) {
@@ -195,15 +219,12 @@ public class XHttpServiceTest {
         https.setHttpsConfigurator(new HttpsConfigurator(ssl));
         https.createContext("/", ex -> echo(ex, slowCalls));
         https.start();
-        try {
-            String url = "https://127.0.0.1:" + https.getAddress().getPort() + "/t";
-            // not in the system trust store
-            assertFailsWith(XStandaloneUtilExceptionEnum.HTTP_SOCKET_EXCEPTION, url);
-            http.addCrts(new InputStream[]{Files.newInputStream(crt.toPath())});
-            assertEquals("GET|null|null|null|", http.doGet(url));
-        } finally {
-            https.stop(0);
-        }
+        tlsServers.add(https);
+        return "https://127.0.0.1:" + https.getAddress().getPort() + "/t";
+    }
+
+    private void addCrt(String name) throws IOException {
+        http.addCrts(new InputStream[]{Files.newInputStream(new File(tmp.getRoot(), name + ".crt").toPath())});
     }
 
     private XException assertFailsWith(XStandaloneUtilExceptionEnum code, String url) {

@@ -68,4 +68,15 @@ public class IdWorkerTest {
             assertEquals("id worker is abnormal,msg:tilNextMillis over 100 times", e.getMessage());
         }
     }
+
+    @Test
+    public void clockGoingBackWaitsForALaterMillisecond() {
+        long t = System.currentTimeMillis();
+        long[] times = {t, t - 1, t + 1};
+        int[] calls = {0};
+        XTimeUtil.setSource(() -> times[Math.min(calls[0]++, 2)]);
+        IdWorker worker = new IdWorker("10.0.0.1", 80);
+        worker.nextId();
+        assertEquals(t + 1, (worker.nextId() >> 22) + EPOCH);
+    }
 }
