@@ -79,8 +79,8 @@ public class AccountJobsTest extends SdkTestBase {
         assertEquals(View.GONE, page.findViewById(R.id.hl_sdk_bind_phone).getVisibility());
         assertEquals(View.VISIBLE, page.findViewById(R.id.hl_sdk_replace_phone).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.hl_sdk_realname_auth).getVisibility());
-        assertEquals("客服QQ: " + server.kefuQQ, text(page, R.id.hl_kefu_phone));
-        assertEquals("客服电话: " + server.kefuPhone, text(page, R.id.hl_kefu_qq));
+        assertEquals("客服QQ: " + server.kefuQQ, text(page, R.id.hl_kefu_qq));
+        assertEquals("客服电话: " + server.kefuPhone, text(page, R.id.hl_kefu_phone));
     }
 
     @Test

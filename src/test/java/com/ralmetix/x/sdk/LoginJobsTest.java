@@ -14,6 +14,7 @@ import android.content.pm.PackageManager;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.text.Spanned;
+import android.text.method.PasswordTransformationMethod;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.webkit.WebView;
@@ -180,6 +181,12 @@ public class LoginJobsTest extends SdkTestBase {
         waitFor(() -> page.findViewById(R.id.hl_yzm_djs).getVisibility() == View.VISIBLE);
         type(page, R.id.hl_yzm_editText, server.smsCode("13800138000"));
         type(page, R.id.hl_login_edit_pwd, "newpass2");
+        // the new password starts masked, and the toggle shows it
+        TextView password = page.findViewById(R.id.hl_login_edit_pwd);
+        assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
+        assertEquals("显示", text(page, R.id.hl_pwd_show));
+        click(page, R.id.hl_pwd_show);
+        assertFalse(password.getTransformationMethod() instanceof PasswordTransformationMethod);
         click(page, R.id.hl_Submit);
         waitFor(() -> logins.size() == 1);
 

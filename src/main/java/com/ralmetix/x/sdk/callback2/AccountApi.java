@@ -260,10 +260,10 @@ public class AccountApi {
     }
 
     /**
-     * Needs a logged-in user for uid and token. The cast to Void succeeds only when the result is
-     * null.
+     * Sends the change-password code to the logged-in user's bound phone. Needs a logged-in user
+     * for uid and token. The cast to Void succeeds only when the result is null.
      */
-    public static void logout(final Activity activity, final ErrorHandlingCallback<Void> callback) {
+    public static void sendPasswordSms(final Activity activity, final ErrorHandlingCallback<Void> callback) {
         Map<String, String> params = authParams();
         RequestBuilder.request(activity, new XSdkHttpResponse<Void>() {
             @Override
@@ -276,7 +276,7 @@ public class AccountApi {
             public void onError(XSdkException e) {
                 callback.onError(activity, e);
             }
-        }).setMessage(userBaseUrl + Constants.logoutPath).setExtras(params).setCanceledOnTouchOutside(true).show();
+        }).setMessage(userBaseUrl + Constants.passwordSmsPath).setExtras(params).setCanceledOnTouchOutside(true).show();
     }
 
     /**
@@ -302,7 +302,10 @@ public class AccountApi {
                 .setCanceledOnTouchOutside(true).show();
     }
 
-    public static void registerByMobile(final Activity activity, String
+    /**
+     * Resets the password of the account whose phone got the code (find password).
+     */
+    public static void resetPasswordByMobile(final Activity activity, String
             mobile, String smsCode, String password, final ErrorHandlingCallback<XSdkLoginResponse> callback) {
         Map<String, String> params = baseParams();
         params.put("mobile", mobile);
@@ -319,7 +322,7 @@ public class AccountApi {
             public void onError(XSdkException e) {
                 callback.onError(activity, e);
             }
-        }).setMessage(userBaseUrl + Constants.mobileRegisterPath).setExtras(params).setCanceledOnTouchOutside(true).show();
+        }).setMessage(userBaseUrl + Constants.resetPasswordPath).setExtras(params).setCanceledOnTouchOutside(true).show();
     }
 
     /**

@@ -52,9 +52,12 @@ public class FloatWindowManager {
     }
     private static void createFloatWindow(Context context) {
         try {
-            // Re-init with a live icon only restarts its timer; the window is not re-added.
+            // Re-init with a live icon only restarts its timer (a removed icon's timer starts again when
+            // it is shown); the window is not re-added.
             if (floatView != null) {
-                floatView.startTimer();
+                if (isAttached && !isCollapsed) {
+                    floatView.startTimer();
+                }
                 return;
             }
             // Built first so bigWidth/bigHeight are set for bigLayoutParams and FloatView.

@@ -139,8 +139,7 @@ public class BindSuccessFragment extends BaseLoginFragment {
                 TimeUtil.getServerTime()) + ".png";
         File storePath = new File(pathName);
         // Any exception is swallowed and ends in false, with no toast shown.
-        try {
-            FileOutputStream fos = new FileOutputStream(storePath);
+        try (FileOutputStream fos = new FileOutputStream(storePath)) {
             boolean success = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
             if (success) {
                 Toast.makeText(activity, "截屏文件已保存至SDCard根目录下", Toast.LENGTH_LONG)

@@ -60,7 +60,7 @@ public class ChangePasswordFragment extends BaseLoginFragment {
             @Override
             public void sendCode(CaptchaHelper.CaptchaCallback callback) {
 
-                AccountApi.logout(hostActivity, new ErrorHandlingCallback<Void>() {
+                AccountApi.sendPasswordSms(hostActivity, new ErrorHandlingCallback<Void>() {
 
                     @Override
                     public void onSuccess(Void data) {

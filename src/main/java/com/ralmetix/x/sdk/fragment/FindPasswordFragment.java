@@ -92,7 +92,7 @@ public class FindPasswordFragment extends BaseLoginFragment {
 
                 // On success, SdkCore gets the login result first. Then the access token is passed
                 // to updatePasswordByUid for the returned uid, under the OFFICIAL login type.
-                AccountApi.registerByMobile(hostActivity, username, msgCode, password, new ErrorHandlingCallback<XSdkLoginResponse>() {
+                AccountApi.resetPasswordByMobile(hostActivity, username, msgCode, password, new ErrorHandlingCallback<XSdkLoginResponse>() {
                     @Override
                     public void onSuccess(XSdkLoginResponse response) {
                         SdkCore.handleLoginResult(FindPasswordFragment.this.activity, response, username);

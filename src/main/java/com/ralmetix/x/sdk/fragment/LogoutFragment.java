@@ -226,17 +226,17 @@ public class LogoutFragment extends BaseLoginFragment {
         TextView qqTv = (TextView) rootView.findViewById(R.id.hl_kefu_qq);
         // Each support line is hidden when its value is empty, and shown again when it is not.
         if (StringUtil.isEmpty(AccountManager.getAppKey())) {
-            phoneTv.setVisibility(View.GONE);
+            qqTv.setVisibility(View.GONE);
         } else {
-            phoneTv.setText("客服QQ: " + AccountManager.getAppKey());
-            phoneTv.setVisibility(View.VISIBLE);
+            qqTv.setText("客服QQ: " + AccountManager.getAppKey());
+            qqTv.setVisibility(View.VISIBLE);
         }
 
         if (StringUtil.isEmpty(AccountManager.getAppSecret())) {
-            qqTv.setVisibility(View.GONE);
+            phoneTv.setVisibility(View.GONE);
         } else {
-            qqTv.setText("客服电话: " + AccountManager.getAppSecret());
-            qqTv.setVisibility(View.VISIBLE);
+            phoneTv.setText("客服电话: " + AccountManager.getAppSecret());
+            phoneTv.setVisibility(View.VISIBLE);
         }
 
     }

@@ -50,11 +50,12 @@ public class PasswordVisibilityHelper implements View.OnClickListener {
      */
     private void updateTransformation() {
         if (passwordHidden) {
-            passwordEdit.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
-            toggleButton.setText("隐藏");
-        } else {
             passwordEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
-            toggleButton.setText("显示");
+        } else {
+            passwordEdit.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+        }
+        if (toggleButton != null) {
+            toggleButton.setText(passwordHidden ? "显示" : "隐藏");
         }
     }
 

@@ -98,8 +98,7 @@ public class RegisterSuccessFragment extends BaseLoginFragment {
                 SdkCore.getConfigure().getEnTitle() + "_account_" + account + "_" + format2.format(TimeUtil.getServerTime()) + ".png";
 
         File file = new File(path);
-        try {
-            FileOutputStream outputStream = new FileOutputStream(file);
+        try (FileOutputStream outputStream = new FileOutputStream(file)) {
             boolean result = bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
             if (result) {
                 Toast.makeText(ctx, "截屏文件已保存至SDCard根目录下", Toast.LENGTH_LONG).show();

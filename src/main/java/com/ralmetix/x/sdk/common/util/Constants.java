@@ -109,11 +109,11 @@ public class Constants {
 
     public static String sendSmsPath = "sendSms";
 
-    public static String logoutPath = "logout";
+    public static String passwordSmsPath = "sendPasswordSms";
 
     public static String bindMobilePath = "bindMobile";
 
-    public static String mobileRegisterPath = "mobileRegister";
+    public static String resetPasswordPath = "resetPassword";
 
     public static String sendBindSmsPath = "sendBindSms";
 
