@@ -379,6 +379,7 @@ public class SdkCore {
         if(loginResponse == null){
             Logger.error("未登陆！");
             Toast.makeText(activity, "未获取到登陆信息", Toast.LENGTH_LONG).show();
+            return;
         }
         if(loginResponse.getPhone() == null){
             Logger.debug("XSdk startMainLoginPage");

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -64,11 +65,13 @@ public class AccountManagerTest extends SdkTestBase {
     }
 
     @Test
-    public void accountsAreKeptInPreferencesAndEncryptedInTheDatabase() {
+    public void accountsAreKeptEncryptedInPreferencesAndInTheDatabase() {
         AccountManager.saveAndPrioritize(1L, "amy", "token-1", LoginType.OFFICIAL);
         AccountManager.saveAndPrioritize(2L, "ben", "token-2", LoginType.OFFICIAL);
         AccountManager.init(app);
         assertEquals(Arrays.asList("ben", "amy"), AccountManager.getAccountNames());
+        SharedPreferences prefs = app.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
+        assertFalse(prefs.getString("X_JsonAccounts", "").contains("token-1"));
 
         SQLiteDatabase db = new SqlHelper(app, null, 2).getReadableDatabase();
         Cursor row = db.rawQuery("select x_value from x_data where x_key = ?", new String[]{"X_JsonAccounts"});
@@ -78,9 +81,14 @@ public class AccountManagerTest extends SdkTestBase {
         db.close();
 
         // with the preferences lost, the database copy is read
-        app.getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit().clear().commit();
+        prefs.edit().clear().commit();
         AccountManager.init(app);
         assertEquals(Arrays.asList("ben", "amy"), AccountManager.getAccountNames());
         assertEquals("token-2", AccountManager.getAccountAt(0).getPassword());
+
+        // a plain list saved by an earlier version is still read
+        prefs.edit().putString("X_JsonAccounts", "[{\"account\":\"cat\",\"password\":\"token-3\"}]").commit();
+        AccountManager.init(app);
+        assertEquals("token-3", AccountManager.findAccount("cat").getPassword());
     }
 }

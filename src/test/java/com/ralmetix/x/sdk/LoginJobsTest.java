@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.text.Spanned;
 import android.text.method.PasswordTransformationMethod;
 import android.text.style.ClickableSpan;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -298,6 +299,9 @@ public class LoginJobsTest extends SdkTestBase {
             link[0].onClick(protocol);
             WebViewActivity web = open(page, WebViewActivity.class).get();
             assertEquals(server.baseUrl() + pages[i], shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
+            assertTrue(cancelsCertificateErrors(web.findViewById(R.id.webview)));
+            // keys other than back reach the system
+            assertFalse(web.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
         }
     }
 }

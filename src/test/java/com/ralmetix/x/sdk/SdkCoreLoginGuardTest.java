@@ -45,11 +45,24 @@ public class SdkCoreLoginGuardTest extends SdkTestBase {
         assertTrue(failures.isEmpty());
         assertFalse(SdkCore.isLoggedIn());
 
+        // no login yet: bindPhone opens no page
+        SdkCore.bindPhone();
+        assertNull(shadowOf(game).getNextStartedActivity());
+
         RalmetixSDK.login();
         SdkCore.onLoginFailedNotify("first");
         SdkCore.onLoginFailedNotify("second");
         SdkCore.onLoginSuccess(late, "someone");
         assertEquals(Arrays.asList("first"), failures);
         assertTrue(logins.isEmpty());
+
+        // the host's copy keeps the email and the real name
+        late.setEmail("fred@example.org");
+        late.setRealName("张三");
+        late.setIdentityCard("110101199003074514");
+        RalmetixSDK.login();
+        SdkCore.onLoginSuccess(late, "someone");
+        assertTrue(logins.get(0).isBindEmail());
+        assertTrue(logins.get(0).isRealNameAuth());
     }
 }

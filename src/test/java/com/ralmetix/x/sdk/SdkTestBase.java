@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.ralmetix.x.sdk.account.R;
@@ -190,6 +192,18 @@ public abstract class SdkTestBase {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Whether the web view's client cancels, unasked, a page whose certificate fails. */
+    protected static boolean cancelsCertificateErrors(WebView view) {
+        AtomicBoolean cancelled = new AtomicBoolean();
+        shadowOf(view).getWebViewClient().onReceivedSslError(view, new SslErrorHandler() {
+            @Override
+            public void cancel() {
+                cancelled.set(true);
+            }
+        }, null);
+        return cancelled.get();
     }
 
     protected static void setStatic(Class<?> type, String name, Object value) throws Exception {

@@ -25,7 +25,7 @@ public class ToastUtil {
 
     public static Toast makeStyledToast(Context context, String message, int duration, ToastType type) {
 
-        Toast toast = Toast.makeText(context, message, Toast.LENGTH_LONG);
+        Toast toast = Toast.makeText(context, message, duration);
         try {
 
             Activity activity = (Activity) context;

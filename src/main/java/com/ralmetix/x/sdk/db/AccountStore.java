@@ -39,7 +39,10 @@ public class AccountStore {
                 Cursor cursor = database.rawQuery("select x_value from x_data where x_key='X_JsonAccounts'", null);
                 try {
                     if (cursor.moveToLast()) {
-                        return Crypto.decrypt(cursor.getString(cursor.getColumnIndex("x_value")));
+                        String json = Crypto.decrypt(cursor.getString(cursor.getColumnIndex("x_value")));
+                        cursor.close();
+                        database.close();
+                        return json;
                     }
                 } catch (Exception e) {
 

@@ -391,6 +391,10 @@ public class XSdkLoginResponse {
         this.userId = response.getUserId();
         this.account = response.getAccount();
         this.phone = response.getPhone();
+        this.email = response.email;
+        this.udid = response.udid;
+        this.realName = response.realName;
+        this.identityCard = response.identityCard;
         this.password = response.getPassword();
         this.mgMemId = response.getMgMemId();
         this.emptyPassword = response.getEmptyPassword();

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import com.alibaba.fastjson.JSON;
 import com.ralmetix.x.sdk.db.AccountStore;
+import com.ralmetix.x.sdk.db.Crypto;
 import com.ralmetix.x.sdk.common.util.Logger;
 import com.ralmetix.x.sdk.common.util.StringUtil;
 
@@ -98,6 +99,9 @@ public class AccountManager {
             // 如果普通区域没有，则从secure区域读取
             if (StringUtil.isEmpty(accountsJson)) {
                 accountsJson = secureStore.getAccountsJson();
+            } else if (!accountsJson.startsWith("[")) {
+                // saved encrypted; a plain JSON list from before is read as it is
+                accountsJson = Crypto.decrypt(accountsJson);
             }
             // 缓存
             accounts = JSON.parseArray(accountsJson, AccountInfo.class);
@@ -118,12 +122,14 @@ public class AccountManager {
         try {
             SharedPreferences.Editor editor = prefs.edit();
             String json = JSON.toJSONString(accounts);
-            editor.putString(USER_INFO_JSON, json);
+            // the accounts hold passwords, so the normal area keeps them encrypted too
+            editor.putString(USER_INFO_JSON, Crypto.encrypt(json));
             boolean isSaved = editor.commit();
 
             Boolean isMSecureSaved = secureStore.saveAccountsJson(json);
             return isSaved && isMSecureSaved;
         } catch (Exception ex) {
+            Logger.error(ex.getMessage(), ex);
             return false;
         }
     }

@@ -20,10 +20,9 @@ public class MiuiUtils {
 
     // return true if successfully loaded and MIUI detected
     public static boolean isMiuiRom() {
-        try {
-            buildProps.load(new FileInputStream(
-                    new File(Environment.getRootDirectory(), "build.prop")
-            ));
+        try (FileInputStream in = new FileInputStream(
+                new File(Environment.getRootDirectory(), "build.prop"))) {
+            buildProps.load(in);
             // Any one of the three MIUI keys counts, but the http.agent value must also contain
             // "MIUI".
             boolean hasProp = buildProps.getProperty("ro.miui.ui.version.code", null) != null

@@ -83,6 +83,7 @@ public class PayJobsTest extends SdkTestBase {
         }
         String sign = signed.remove("hf-sdk-sign");
         assertEquals(RequestSigner.sign(server.baseUrl() + "/pay/page", signed, "client-key"), sign);
+        assertTrue(cancelsCertificateErrors(webView(web)));
 
         server.markPaid(orderId, "alipay");
         redirect(web, "http://payback.return");

@@ -2,8 +2,6 @@ package com.ralmetix.x.sdk.common.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -103,25 +101,8 @@ public class WebViewActivity extends Activity {
         @Override
         public void onReceivedSslError(final WebView view, final SslErrorHandler handler, SslError error) {
 
-            //ask the user whether to continue when the SSL certificate check fails
-            final AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
-            builder.setMessage("SSL認證失敗，是否繼續訪問？");
-            builder.setPositiveButton("確定", new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-
-                    handler.proceed();
-                }
-            });
-            builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-
-                    handler.cancel();
-                }
-            });
-            final AlertDialog dialog = builder.create();
-            dialog.show();
+            // a page whose certificate fails is not loaded
+            handler.cancel();
         }
     }
 
@@ -172,7 +153,8 @@ public class WebViewActivity extends Activity {
             } else {
                 finish();
             }
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 }

@@ -65,12 +65,12 @@ public class HttpTask extends AsyncTask<Void, Void, HttpResult> {
     private String url;
     private Map<String, String> params = new HashMap<>(
             DeviceInfoCollector.getHeaders());
-    private String body;
+    private String body = "";
 
     private String method = "GET";
     private boolean showLoading = true;
 
-    private Map<String, String> headers;
+    private Map<String, String> headers = new HashMap<>();
 
     private String downloadPath;
     private String buttonText;

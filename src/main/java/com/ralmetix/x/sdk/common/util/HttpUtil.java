@@ -24,10 +24,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
@@ -57,7 +55,7 @@ public class HttpUtil {
         applyHeaders(conn, headers);
         if (conn instanceof HttpsURLConnection) {
             HttpsURLConnection https = (HttpsURLConnection) conn;
-            https.setHostnameVerifier(allowAllHostnames);
+            https.setHostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier());
             https.setSSLSocketFactory(sslSocketFactory);
         }
         conn.connect();
@@ -192,6 +190,8 @@ public class HttpUtil {
                         ((X509Certificate) list.get(i)).verify(((X509Certificate) list.get(i + 1)).getPublicKey());
                         root = chain[i + 1];
                     } catch (Exception e) {
+                        // the server's own certificate is last here; a walk that stops before it links no root to it
+                        root = null;
                         break;
                     }
                 }
@@ -257,11 +257,4 @@ public class HttpUtil {
             return null;
         }
     }
-
-    private static HostnameVerifier allowAllHostnames = new HostnameVerifier() {
-        @Override
-        public boolean verify(String s, SSLSession sslSession) {
-            return true;
-        }
-    };
 }

@@ -54,6 +54,7 @@ public class SdkPayTypesAdapter extends RecyclerView.Adapter<SdkPayTypesAdapter.
         holder.tvText.setText(model.getName());
         holder.tvDisconut.setVisibility(View.GONE);
         if (model.getAnotherInfoId() > 0) {
+            holder.ivInfo.setVisibility(View.VISIBLE);
             holder.ivInfo.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -54,6 +54,13 @@ public class HttpTaskTest extends SdkTestBase {
         signed.put("hf-sdk-token", headers.get("hf-sdk-token"));
         signed.putAll(sent);
         assertEquals(RequestSigner.sign(server.baseUrl() + "/user/generateAccount", signed, "client-key"), headers.get("hf-sdk-sign"));
+
+        // a request with no parameters at all is sent too
+        code = 0;
+        new HttpTask(game, (c, m) -> code = c).setUrl(server.baseUrl() + "/user/groupInfo").execute();
+        waitFor(() -> code != 0);
+        assertEquals(1, code);
+        assertTrue(server.lastParams("/user/groupInfo").containsKey("requestTs"));
     }
 
     @Test
