@@ -31,6 +31,7 @@ public class AccountStore {
      * 获取保存的账号json，key=X_JsonAccounts
      */
     public String getAccountsJson() {
+        String json = null;
         try {
             SQLiteDatabase database = dbHelper.getReadableDatabase();
             if (database.isOpen()) {
@@ -39,10 +40,7 @@ public class AccountStore {
                 Cursor cursor = database.rawQuery("select x_value from x_data where x_key='X_JsonAccounts'", null);
                 try {
                     if (cursor.moveToLast()) {
-                        String json = Crypto.decrypt(cursor.getString(cursor.getColumnIndex("x_value")));
-                        cursor.close();
-                        database.close();
-                        return json;
+                        json = Crypto.decrypt(cursor.getString(cursor.getColumnIndex("x_value")));
                     }
                 } catch (Exception e) {
 
@@ -54,7 +52,7 @@ public class AccountStore {
             Logger.warn("saveSP_LOGIN_ACCOUNT_JSON failed,msg:" + e.getMessage());
         }
         // Null means there is no saved row, or a read or decrypt failed.
-        return null;
+        return json;
     }
 
     /**
