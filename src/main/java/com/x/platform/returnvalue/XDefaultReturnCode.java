@@ -35,8 +35,7 @@ public class XDefaultReturnCode implements XTrace, XReturnCode, XReturnCodeConte
 	public XDefaultReturnCode(XReturnCode returnCode) {
 		this(returnCode.getGroup(), returnCode.getCode(), returnCode.getDesc());
 		if (returnCode instanceof XTrace) {
-			XTrace track = (XTrace) returnCode;
-			this.traceId = track.getTraceId();
+			this.traceId = ((XTrace) returnCode).getTraceId();
 		}
 		if (returnCode instanceof XReturnCodeContext) {
 			this.context = ((XReturnCodeContext) returnCode).context();

@@ -16,8 +16,7 @@ public class XReturnUtil {
 	 * 通用逻辑，封装成功的返回值
 	 */
 	public static <T> XReturnValue<T> creatSuccessful(T value) {
-		XReturnValue<T> rv = new XReturnValue<T>(value);
-		return rv;
+		return new XReturnValue<T>(value);
 	}
 
 

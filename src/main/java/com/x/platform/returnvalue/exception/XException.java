@@ -26,7 +26,7 @@ public class XException extends RuntimeException implements XTrace, XReturnCode,
 	/**
 	 * Each entry is matched as a prefix of StackTraceElement.toString() in getLastStartWith only.
 	 */
-	private Set<String> excludeStatcks = new HashSet<String>() {
+	private Set<String> excludeStacks = new HashSet<String>() {
 		{
 			// 排除在堆栈中上下文信息
 			add("com.x.platform.returnvalue.exception.XException$XExceptionBuilder.<init>");
@@ -61,18 +61,18 @@ public class XException extends RuntimeException implements XTrace, XReturnCode,
 		// Any other cause gets the SYSTEM_EXCEPTION code, and its group falls back when null or
 		// empty.
 		if (this.getCause() instanceof XException) {
-			XException heException = (XException) this.getCause();
-			returnCode = new XDefaultReturnCode(heException);
-			traceId = heException.getTraceId();
-			formatDesc = heException.getDesc();
+			XException cause = (XException) this.getCause();
+			returnCode = new XDefaultReturnCode(cause);
+			traceId = cause.getTraceId();
+			formatDesc = cause.getDesc();
 		} else {
-			String s;
+			String groupOrDefault;
 			if (_Strings.isNullOrEmpty(group)) {
-				s = XSystemExceptionEnum.SYSTEM_EXCEPTION.getGroup();
+				groupOrDefault = XSystemExceptionEnum.SYSTEM_EXCEPTION.getGroup();
 			} else {
-				s = group;
+				groupOrDefault = group;
 			}
-			returnCode = new XDefaultReturnCode(s, XSystemExceptionEnum.SYSTEM_EXCEPTION.getCode(),
+			returnCode = new XDefaultReturnCode(groupOrDefault, XSystemExceptionEnum.SYSTEM_EXCEPTION.getCode(),
 					XThrowableUtil.getOrignal(orignal).getMessage());
 		}
 
@@ -170,16 +170,15 @@ public class XException extends RuntimeException implements XTrace, XReturnCode,
 
 
 	public String toString0() {
-		String prefix = "";
-		return toString0(prefix);
+		return toString0("");
 	}
 
 
 	public String getCauseString(String prefix) {
 		Throwable orignal = XThrowableUtil.getOrignal(this);
 		// Frame 0 is the innermost call (labelled bottom), and the last frame is the outermost.
-		StackTraceElement[] stackTrace2 = orignal.getStackTrace();
-		if (stackTrace2 == null || stackTrace2.length == 0) {
+		StackTraceElement[] stackTraces = orignal.getStackTrace();
+		if (stackTraces == null || stackTraces.length == 0) {
 			return "stack is empty";
 		}
 		String msg;
@@ -192,10 +191,10 @@ public class XException extends RuntimeException implements XTrace, XReturnCode,
 		sb.append("prefix:             ").append(prefix).append("\n");
 		sb.append("exception class:    ").append(orignal.getClass().getName()).append("\n");
 		sb.append("cause by:           ").append(msg).append("\n");
-		sb.append("stack bottom:       ").append(stackTrace2[0].toString()).append("\n");
+		sb.append("stack bottom:       ").append(stackTraces[0].toString()).append("\n");
 		sb.append("last  start with:   ").append(getLastStartWith(prefix)).append("\n");
 		sb.append("first start with:   ").append(getFirstStartWith(prefix)).append("\n");
-		sb.append("stack top:          ").append(stackTrace2[stackTrace2.length - 1].toString()).append("\n");
+		sb.append("stack top:          ").append(stackTraces[stackTraces.length - 1].toString()).append("\n");
 		return sb.toString();
 	}
 
@@ -233,7 +232,7 @@ public class XException extends RuntimeException implements XTrace, XReturnCode,
 
 
 	private boolean isInExcludeStacks(String stackTraceStr) {
-		for (String excludeStack : excludeStatcks) {
+		for (String excludeStack : excludeStacks) {
 			if (stackTraceStr.startsWith(excludeStack)) {
 				return true;
 			}
@@ -311,31 +310,31 @@ public class XException extends RuntimeException implements XTrace, XReturnCode,
 	}
 
 	public static class XExceptionBuilder extends Throwable {
-		private XException hException;
+		private XException exception;
 
 
 		private XExceptionBuilder() {
-			// hException is created inside the builder, so its recorded stack starts with builder
+			// exception is created inside the builder, so its recorded stack starts with builder
 			// frames.
-			hException = new XException();
+			exception = new XException();
 		}
 
 
 		private XExceptionBuilder(Throwable throwable) {
-			hException = new XException(throwable);
+			exception = new XException(throwable);
 		}
 
 
 		private XExceptionBuilder(XReturnCode returnCode, String customDesc) {
 			// Goes through new strings, so the trace id and context of returnCode are not carried
 			// over.
-			hException = new XException(returnCode.getGroup(), returnCode.getCode(), customDesc);
-			hException.customDesc = true;
+			exception = new XException(returnCode.getGroup(), returnCode.getCode(), customDesc);
+			exception.customDesc = true;
 		}
 
 
 		private XExceptionBuilder(XReturnCode returnCode) {
-			hException = new XException(returnCode);
+			exception = new XException(returnCode);
 		}
 
 
@@ -357,25 +356,25 @@ public class XException extends RuntimeException implements XTrace, XReturnCode,
 		public XExceptionBuilder setReturnCode(XReturnCode returnCode) {
 			// This replaces group, code, trace id and context, but the message stays the one given
 			// at construction.
-			hException.returnCode = new XDefaultReturnCode(returnCode);
+			exception.returnCode = new XDefaultReturnCode(returnCode);
 			return this;
 		}
 
 
 		public XExceptionBuilder addAttribute(String key, Object value) {
-			hException.context().put(key, value);
+			exception.context().put(key, value);
 			return this;
 		}
 
 
 		public XException build() {
-			return hException;
+			return exception;
 		}
 
 
 		public XException throwException() {
 			// Never returns normally.
-			throw hException;
+			throw exception;
 		}
 
 	}

@@ -2,7 +2,7 @@ package com.x.platform.returnvalue.util;
 
 public class XThrowableUtil {
 
-	private static int num = 100;
+	private static int maxCauseDepth = 100;
 
 	/**
 	 * @see 获取该异常的原始异常.
@@ -10,7 +10,7 @@ public class XThrowableUtil {
 	public static Throwable getOrignal(Throwable throwable) {
 		Throwable ret = throwable;
 		// per-call limit on how deep the cause chain is followed
-		int remaining = num;
+		int remaining = maxCauseDepth;
 
 		while (ret.getCause() != null && ret != ret.getCause() && (remaining--) > 0) {
 			ret = ret.getCause();

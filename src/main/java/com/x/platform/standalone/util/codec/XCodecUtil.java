@@ -78,8 +78,8 @@ public class XCodecUtil {
 		return XDigest.SHA256(content);
 	}
 
-	public static String hmacSha1Base64(String context, String secretKeyStr) {
-		return XDigest.hmacSha1Base64(context, secretKeyStr);
+	public static String hmacSha1Base64(String content, String secretKeyStr) {
+		return XDigest.hmacSha1Base64(content, secretKeyStr);
 	}
 
 	public static String aliyunSignature(String method, Map<String, String> parameter, String accessKeySecret) {
@@ -112,8 +112,8 @@ public class XCodecUtil {
 		return XRsa.encryptRsaByPrivateKey(source, privateKey);
 	}
 
-	public static String decryptRsaByPublicKey(String content, String public_key) {
-		return XRsa.decryptRsaByPublicKey(content, public_key);
+	public static String decryptRsaByPublicKey(String content, String publicKey) {
+		return XRsa.decryptRsaByPublicKey(content, publicKey);
 	}
 
 	public static String[] generateKeyPair() {

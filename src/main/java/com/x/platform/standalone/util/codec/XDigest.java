@@ -56,7 +56,7 @@ public class XDigest {
 
 	}
 
-	public static String hmacSha1Base64(String context, String secretKeyStr) {
+	public static String hmacSha1Base64(String content, String secretKeyStr) {
 
 		Mac mac = XMac.getInstance(HmacSHA1_ALGORITHM);
 
@@ -66,7 +66,7 @@ public class XDigest {
 		} catch (InvalidKeyException e) {
 			throw XException.XExceptionBuilder.newBuilder(e).build();
 		}
-		byte[] text = XStrings.getUTF8Bytes(context);
+		byte[] text = XStrings.getUTF8Bytes(content);
 
 		return XBase64.encodeBase64String(mac.doFinal(text));
 
@@ -81,9 +81,7 @@ public class XDigest {
 
 			byte[] bytes = sha256_HMAC.doFinal(XStrings.getUTF8Bytes(message));
 
-			String hash = XHex.convertToHex(bytes);
-
-			return hash;
+			return XHex.convertToHex(bytes);
 		} catch (Exception e) {
 			throw XException.XExceptionBuilder.newBuilder(e).build();
 		}
@@ -102,8 +100,7 @@ public class XDigest {
         }
 
         try {
-            String encName = "SHA-256";
-            md = MessageDigest.getInstance(encName);
+            md = MessageDigest.getInstance("SHA-256");
             md.update(bt);
             strDes = XHex.convertToHex(md.digest());
         } catch (NoSuchAlgorithmException e) {

@@ -76,8 +76,7 @@ public enum XStandaloneUtilExceptionEnum implements XReturnCode {
         if (!(e instanceof XException)) {
             return false;
         }
-        XException hException = (XException) e;
-        String code = hException.getCode();
+        String code = ((XException) e).getCode();
         return code.equals(HTTP_READ_FAILED.getCode()) || code.equals(HTTP_CONNECT_FAILED.getCode());
     }
 }

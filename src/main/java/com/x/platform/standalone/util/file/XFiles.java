@@ -107,15 +107,15 @@ public class XFiles {
     public static String getMD5(File file) {
         FileInputStream fileInputStream = null;
         try {
-            MessageDigest MD5 = MessageDigest.getInstance("MD5");
+            MessageDigest md5 = MessageDigest.getInstance("MD5");
             fileInputStream = new FileInputStream(file);
             // The file is digested in 8192-byte chunks, so it is never held in memory whole.
             byte[] buffer = new byte[8192];
             int length;
             while ((length = fileInputStream.read(buffer)) != -1) {
-                MD5.update(buffer, 0, length);
+                md5.update(buffer, 0, length);
             }
-            return XHex.convertToHex(MD5.digest());
+            return XHex.convertToHex(md5.digest());
         } catch (Exception e) {
             throw XException.XExceptionBuilder.newBuilder(e).build();
         } finally {

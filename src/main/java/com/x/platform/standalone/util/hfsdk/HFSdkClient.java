@@ -45,8 +45,8 @@ public class HFSdkClient {
 
         // The TreeMap orders keys by name, so the signed string does not depend on the order of
         // the caller's map.
-        Map<String,String> merge = merge(params, headers);
-        String content = XHttpRequestUtil.toRequestStringWithoutURLEncoding(merge);
+        Map<String,String> sortedParams = sortByName(params);
+        String content = XHttpRequestUtil.toRequestStringWithoutURLEncoding(sortedParams);
 
         String sign = XCodecUtil.sha1(uri + "&" + content + "&<sdk-sign-secret>");
         // The sign goes into the caller's headers map before the request, so that map must be
@@ -56,7 +56,7 @@ public class HFSdkClient {
         return xHttpService.doGet(url + uri + "?" + queryString,headers);
     }
 
-    private Map<String,String> merge(Map<String,String> params, Map<String,String> headers){
+    private Map<String,String> sortByName(Map<String,String> params){
         Map<String,String> treeMap = new TreeMap<>();
         treeMap.putAll(params);
         return treeMap;

@@ -295,7 +295,7 @@ public class XHttpService {
                         .addAttribute("url", url)
                         .build();
             }
-            conn = createHttpsConn(url, method, hasData);
+            conn = createConnection(url, method, hasData);
             // Request properties must be added before connect, since HttpURLConnection rejects
             // them once connected.
             fillRequestHeader(conn, headers);
@@ -429,10 +429,10 @@ public class XHttpService {
         dos.flush();
     }
 
-    private void fillRequestHeader(HttpURLConnection conn, Map<String, String> params) {
+    private void fillRequestHeader(HttpURLConnection conn, Map<String, String> headers) {
         // 填充请求头
-        if (params != null && !params.isEmpty()) {
-            for (Map.Entry<String, String> entry : params.entrySet()) {
+        if (headers != null && !headers.isEmpty()) {
+            for (Map.Entry<String, String> entry : headers.entrySet()) {
                 conn.addRequestProperty(entry.getKey(), entry.getValue());
             }
         }
@@ -446,7 +446,7 @@ public class XHttpService {
         return url.startsWith("https://");
     }
 
-    private HttpURLConnection createHttpsConn(String url, XHttpMethod method, boolean hasData) throws IOException {
+    private HttpURLConnection createConnection(String url, XHttpMethod method, boolean hasData) throws IOException {
         HttpURLConnection conn = openConnection(new URL(url));
         conn.setReadTimeout(readTimeOut);
         conn.setConnectTimeout(connectTimeOut);
@@ -459,7 +459,7 @@ public class XHttpService {
             HttpsURLConnection httpsConnection = (HttpsURLConnection) conn;
             // 未指定域名时保留默认的主机名校验
             if (domain != null) {
-                httpsConnection.setHostnameVerifier(hv);
+                httpsConnection.setHostnameVerifier(hostnameVerifier);
             }
             httpsConnection.setSSLSocketFactory(sslSocketFactory);
         }
@@ -488,7 +488,7 @@ public class XHttpService {
      * Once domain is set, the request host must equal it exactly, compared case-sensitively, and
      * the default verifier must accept the certificate for that host.
      */
-    private HostnameVerifier hv = new HostnameVerifier() {
+    private HostnameVerifier hostnameVerifier = new HostnameVerifier() {
         @Override
         public boolean verify(String urlHostName, SSLSession session) {
             if (domain == null) {
@@ -522,10 +522,10 @@ public class XHttpService {
      * be within its validity dates and the last must verify against the public key of any added
      * certificate.
      */
-    public static class miTM implements TrustManager, X509TrustManager {
+    public static class AddedCertificatesTrustManager implements TrustManager, X509TrustManager {
         private List<X509Certificate> crts;
 
-        public miTM(List<X509Certificate> crts) {
+        public AddedCertificatesTrustManager(List<X509Certificate> crts) {
             this.crts = crts;
         }
 
@@ -625,7 +625,7 @@ public class XHttpService {
      */
     private SSLSocketFactory createSSLSocketFactory() {
         SSLContext sc;
-        TrustManager[] tm = new TrustManager[]{new miTM(crts)};
+        TrustManager[] tm = new TrustManager[]{new AddedCertificatesTrustManager(crts)};
         try {
             sc = SSLContext.getInstance(ssl);
             // 用上面的TrustManager初始化SSLContext对象

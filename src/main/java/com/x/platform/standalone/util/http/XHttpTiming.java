@@ -24,9 +24,9 @@ public class XHttpTiming {
      */
     private Long record() {
         Long now = System.currentTimeMillis();
-        Long record = now - lastPointTime;
+        Long elapsed = now - lastPointTime;
         lastPointTime = now;
-        return record;
+        return elapsed;
     }
 
     public void connected() {

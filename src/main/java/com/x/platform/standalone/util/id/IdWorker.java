@@ -98,8 +98,7 @@ public class IdWorker {
         lastTimestamp = timestamp;
         // Here the timestamp is always at least lastTimestamp or equal to the current time read,
         // and the three fields are ORed together.
-        long nextId = ((timestamp - snsEpoch) << timestampLeftShift) | (workerId<< workerIdShift) | sequence;
-        return nextId;
+        return ((timestamp - snsEpoch) << timestampLeftShift) | (workerId<< workerIdShift) | sequence;
     }
 
     /**
@@ -139,7 +138,7 @@ public class IdWorker {
        return  XTimeUtil.currentTimeMillis();
     }
 	public static void main(String[] args) throws Exception{
-        System.out.println(TimeUnit.MILLISECONDS.toDays(1099511627775l)/365);
+        System.out.println(TimeUnit.MILLISECONDS.toDays(snsEpoch)/365);
         long aaa = Long.parseLong("25907e02b1ffd800",16);
         System.out.println(aaa);
 		IdWorker idWorker = new IdWorker("192.168.0.255",8888);
@@ -151,6 +150,6 @@ public class IdWorker {
 
         System.out.println((id>>7)&127l );
         System.out.println((id>>14)&255l);
-        System.out.println(XDateUtil.format(new Date(1099511627775l + (id>>22)),"yyyy-MM-dd HH:mm:ss"));
+        System.out.println(XDateUtil.format(new Date(snsEpoch + (id>>22)),"yyyy-MM-dd HH:mm:ss"));
 	}
 }

@@ -43,8 +43,8 @@ public class XRandom {
         Random random = new Random();
         // True with chance probability/base, so 1 of 2 gives 50%. A probability above base is
         // always true, and a non-positive base makes nextInt throw.
-        int rate = random.nextInt(base);
-        if (rate < probability) {
+        int draw = random.nextInt(base);
+        if (draw < probability) {
             //成功
             return true;
         }else{
