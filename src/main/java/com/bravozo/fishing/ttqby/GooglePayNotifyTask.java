@@ -21,7 +21,7 @@ public class GooglePayNotifyTask extends AsyncTask<Object, Integer, String> {
      * already confirmed. A token is removed only on failure, so after success the same token is
      * skipped until the process restarts.
      */
-    private static Set<String> orderIds = new HashSet<>();
+    private static Set<String> purchaseTokens = new HashSet<>();
 
     @Override
     protected String doInBackground(Object... params) {
@@ -32,22 +32,21 @@ public class GooglePayNotifyTask extends AsyncTask<Object, Integer, String> {
             String url = (String)params[0];
             String json = (String)params[1];
 
-            // Despite the name, the key is the purchaseToken field of the JSON.
-            String developerPayload = getDeveloperPayload(json);
-            Log.i("GooglePayNotifyTask", "developerPayload :::" + developerPayload);
+            String purchaseToken = getPurchaseToken(json);
+            Log.i("GooglePayNotifyTask", "developerPayload :::" + purchaseToken);
 
-            if (XStrings.isNullOrEmpty(developerPayload)) {
+            if (XStrings.isNullOrEmpty(purchaseToken)) {
                 Log.e("SignInActivity", "DeveloperPayload is null,inAppPurchaseData:" + json);
                 return null;
             }
             // A token already present means another task is handling it, or it already succeeded,
             // so this request is dropped.
-            if (orderIds.contains(developerPayload)) {
-                Log.i("SignInActivity", "DeveloperPayload is existed,developerPayload:" + developerPayload + ",inAppPurchaseData:" + json);
+            if (purchaseTokens.contains(purchaseToken)) {
+                Log.i("SignInActivity", "DeveloperPayload is existed,developerPayload:" + purchaseToken + ",inAppPurchaseData:" + json);
                 return null;
             }
-            orderIds.add(developerPayload);
-            Log.i("SignInActivity", "1orderIds size:" + orderIds.size());
+            purchaseTokens.add(purchaseToken);
+            Log.i("SignInActivity", "1orderIds size:" + purchaseTokens.size());
             UnityPlayerActivity unityPlayerActivity = (UnityPlayerActivity)params[2];
             while (retryCount >= 0) {
                 try {
@@ -59,31 +58,31 @@ public class GooglePayNotifyTask extends AsyncTask<Object, Integer, String> {
                     if ("SUCCESS".equalsIgnoreCase(jsonResult)) {
                         JSONObject object = new JSONObject(json);
                         unityPlayerActivity.confirmPurchase(object.getString("purchaseToken"));
-                        Log.i("SignInActivity", "2orderIds size:" + orderIds.size());
+                        Log.i("SignInActivity", "2orderIds size:" + purchaseTokens.size());
                         return null;
                     }
-                } catch (Exception xException) {
-                    Log.w("SignInActivity", "GooglePayNotifyTask occurred an execption", xException);
+                } catch (Exception e) {
+                    Log.w("SignInActivity", "GooglePayNotifyTask occurred an execption", e);
                     // Any exception, from the network or the JSON, ends the task without retrying
                     // and frees the token for a later request.
-                    orderIds.remove(developerPayload);
+                    purchaseTokens.remove(purchaseToken);
                     return null;
                 }
                 if (--retryCount < 0) {
-                    orderIds.remove(developerPayload);
+                    purchaseTokens.remove(purchaseToken);
                     return null;
                 }
-                Log.i("SignInActivity", "3orderIds size:" + orderIds.size());
+                Log.i("SignInActivity", "3orderIds size:" + purchaseTokens.size());
                 try {
                     // An interrupt is swallowed, so the next attempt starts early instead of the
                     // task stopping.
                     Thread.sleep(60000);
-                } catch (InterruptedException ioException) {
+                } catch (InterruptedException ignored) {
                     // ignore
                 }
             }
             return null;
-        } catch (Exception xException) {
+        } catch (Exception e) {
             Log.w("SignInActivity", "GooglePayNotifyTask occurred an exception");
             return null;
         }
@@ -93,7 +92,7 @@ public class GooglePayNotifyTask extends AsyncTask<Object, Integer, String> {
      * Returns the purchaseToken value, or null when the JSON is malformed or the key is missing,
      * since getString throws for a missing key.
      */
-    private String getDeveloperPayload(String inAppPurchaseData) {
+    private String getPurchaseToken(String inAppPurchaseData) {
         try {
             JSONObject jsonPurchaseInfo = new JSONObject(inAppPurchaseData);
             Log.i("GooglePayNotifyTask", "getDeveloperPayload  json:" + inAppPurchaseData);
