@@ -23,7 +23,7 @@ import java.util.Map;
  */
 public class PayManager {
     public static PayManager instance;
-    public PayTypeStore payView;
+    public PayTypeStore payTypeStore;
     private PayParams payParams;
     private PayCallback payCallback;
     private PayType payType;
@@ -60,7 +60,7 @@ public class PayManager {
         }
 
         // Rebuilt on every call so it is tied to the activity of this payment.
-        manager.payView = new PayTypeStore(activity);
+        manager.payTypeStore = new PayTypeStore(activity);
 
         manager.payParams = payParams;
         // Wraps the caller's callback so a success also records the chosen pay type. setPayType
@@ -68,7 +68,7 @@ public class PayManager {
         manager.payCallback = new PayCallback() {
             @Override
             public void onSuccess(String data) {
-                manager.payView.saveLastPayType(manager.payType.toString().toLowerCase());
+                manager.payTypeStore.saveLastPayType(manager.payType.toString().toLowerCase());
                 callback.onSuccess(data);
             }
 
@@ -87,7 +87,7 @@ public class PayManager {
                 Bundle bundle = new Bundle();
                 Intent intent = new Intent(activity, PayActivity.class);
                 // Only a List is forwarded. Any other value leaves payTypes out of the bundle.
-                if (payTypes != null && payTypes instanceof List) {
+                if (payTypes instanceof List) {
                     List<String> payTypeList = (List<String>) payTypes;
                     ArrayList<String> types = new ArrayList<String>(payTypeList);
                     bundle.putStringArrayList("payTypes", types);
@@ -121,12 +121,12 @@ public class PayManager {
         return instance.sdkConfig;
     }
 
-    public static Long getSdkId() {
-        return getSdkConfig().getMerchantId();
+    public static Long getAppId() {
+        return getSdkConfig().getAppId();
     }
 
-    public static String getSdkKey() {
-        return getSdkConfig().getAppId();
+    public static String getBaseUrl() {
+        return getSdkConfig().getBaseUrl();
     }
 
     public static PayCallback getPayCallback() {

@@ -2,6 +2,7 @@ package com.ralmetix.x.sdk.floatwindow;
 
 import android.app.Activity;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
@@ -106,7 +107,7 @@ public class FloatView extends AppCompatImageView {
             return;
         }
         paint.setAntiAlias(true);
-        paint.setColor(0xffff0000);
+        paint.setColor(Color.RED);
         // At density 2: radius 6px, center y 10px. Center x is width-10 by default, width/2+10 for
         // the right icon and width/2-10 for the left one.
         int radius = dpToPx(3);

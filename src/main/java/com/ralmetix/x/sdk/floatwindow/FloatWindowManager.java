@@ -14,8 +14,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * All state is static: one icon window and one menu at a time. isCollapsed is true while the menu
- * window is shown.
+ * All state is static: one icon window and one menu at a time.
  */
 public class FloatWindowManager {
     private static WindowManager windowManager;
@@ -25,7 +24,7 @@ public class FloatWindowManager {
     private static FloatView floatView = null;
     private static FloatMenuView bigView = null;
     private static boolean isAttached = false;
-    private static boolean isCollapsed = false;
+    private static boolean menuShown = false;
     private static Context appContext;
 
     public static void init(Context context, WindowManager wm) {
@@ -40,7 +39,7 @@ public class FloatWindowManager {
         // Windows are removed while windowManager is still set. After this, init builds fresh
         // views.
         pause();
-        isCollapsed =  false;
+        menuShown =  false;
         windowManager = null;
         floatView = null;
         bigView = null;
@@ -55,7 +54,7 @@ public class FloatWindowManager {
             // Re-init with a live icon only restarts its timer (a removed icon's timer starts again when
             // it is shown); the window is not re-added.
             if (floatView != null) {
-                if (isAttached && !isCollapsed) {
+                if (isAttached && !menuShown) {
                     floatView.startTimer();
                 }
                 return;
@@ -107,7 +106,7 @@ public class FloatWindowManager {
             // The timer stops before the icon is removed, so HideTask does not update a detached
             // window.
             floatView.stopTimer();
-            isCollapsed = true;
+            menuShown = true;
             windowManager.removeView(floatView);
             createBigWindow();
         } catch (Exception e) {
@@ -118,10 +117,10 @@ public class FloatWindowManager {
     public static void hideBigWindow() {
         try {
             // Makes repeated calls harmless while the menu is not shown.
-            if(!isCollapsed){
+            if(!menuShown){
                 return;
             }
-            isCollapsed = false;
+            menuShown = false;
             floatView.startTimer();
             windowManager.removeView(bigView);
             windowManager.addView(floatView, floatLayoutParams);
@@ -140,7 +139,7 @@ public class FloatWindowManager {
                 return;
             }
             isAttached = false;
-            if (isCollapsed) {
+            if (menuShown) {
                 windowManager.removeView(bigView);
             } else {
                 floatView.stopTimer();
@@ -161,7 +160,7 @@ public class FloatWindowManager {
             }
             isAttached = true;
             // Restores whichever window was showing at pause().
-            if (isCollapsed) {
+            if (menuShown) {
                 windowManager.addView(bigView, bigLayoutParams);
             } else {
                 floatView.startTimer();

@@ -6,43 +6,43 @@ package com.ralmetix.x.sdk.pay;
  */
 public class PayPlatformConfig {
     /**
-     * Every field is set once in the constructor and there are no setters. merchantId and
-     * timestamp are boxed and may be null.
+     * Every field is set once in the constructor and there are no setters. appId and
+     * userId are boxed and may be null.
      */
-    private boolean enabled = false;
-    private String appId;
-    private Long merchantId;
-    private String notifyUrl;
-    private String signKey;
-    private Long timestamp;
+    private boolean landscape = false;
+    private String baseUrl;
+    private Long appId;
+    private String clientKey;
+    private String accessToken;
+    private Long userId;
 
 
 
-    public PayPlatformConfig(boolean enabled, String appId, Long merchantId, String notifyUrl, String signKey, Long timestamp) {
-        this.enabled = enabled;
+    public PayPlatformConfig(boolean landscape, String baseUrl, Long appId, String clientKey, String accessToken, Long userId) {
+        this.landscape = landscape;
+        this.baseUrl = baseUrl;
         this.appId = appId;
-        this.merchantId = merchantId;
-        this.notifyUrl = notifyUrl;
-        this.signKey = signKey;
-        this.timestamp = timestamp;
+        this.clientKey = clientKey;
+        this.accessToken = accessToken;
+        this.userId = userId;
     }
 
-    public boolean isEnabled() {
-        return enabled;
+    public boolean isLandscape() {
+        return landscape;
     }
-    public String getAppId() {
+    public String getBaseUrl() {
+        return baseUrl;
+    }
+    public Long getAppId() {
         return appId;
     }
-    public Long getMerchantId() {
-        return merchantId;
+    public String getClientKey() {
+        return clientKey;
     }
-    public String getNotifyUrl() {
-        return notifyUrl;
-    }
-    public String getPayCallback() {
-        return signKey;
+    public String getAccessToken() {
+        return accessToken;
     }
     public Long getUserId() {
-        return timestamp;
+        return userId;
     }
 }

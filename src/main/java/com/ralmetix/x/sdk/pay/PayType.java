@@ -36,18 +36,18 @@ public enum PayType {
      * 描述信息
      */
     private String desc;
-    private int anotherInfoId;
+    private int infoTextResId;
     /**
      * 是否可以直接执行支付
      */
     private boolean directPay = true;
 
-    PayType(int uniqueId, int iconResId, CharSequence name, String desc, int anotherInfoId, boolean directPay) {
+    PayType(int uniqueId, int iconResId, CharSequence name, String desc, int infoTextResId, boolean directPay) {
         this.uniqueId = uniqueId;
         this.iconResId = iconResId;
         this.name = name;
         this.desc = desc;
-        this.anotherInfoId = anotherInfoId;
+        this.infoTextResId = infoTextResId;
         this.directPay = directPay;
     }
 
@@ -86,8 +86,8 @@ public enum PayType {
         return desc;
     }
 
-    public int getAnotherInfoId() {
-        return anotherInfoId;
+    public int getInfoTextResId() {
+        return infoTextResId;
     }
 
     public boolean isDirectPay() {

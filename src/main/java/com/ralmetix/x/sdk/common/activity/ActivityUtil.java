@@ -33,10 +33,10 @@ public class ActivityUtil {
     /**
      * Applies the pay configuration to a pay screen: landscape games get a landscape screen.
      *
-     * @param sdkKey the pay base URL the screen talks to
+     * @param baseUrl the pay base URL the screen talks to
      */
-    public static void applyConfig(Activity activity, String sdkKey) {
-        boolean landscape = PayManager.getSdkConfig().isEnabled();
+    public static void applyConfig(Activity activity, String baseUrl) {
+        boolean landscape = PayManager.getSdkConfig().isLandscape();
         activity.setRequestedOrientation(landscape
                 ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
                 : ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);

@@ -36,7 +36,7 @@ public class PayActivity extends Activity implements View.OnClickListener, SdkPa
      * This is read once, when the instance is created, so PayManager's config must exist before
      * the activity starts.
      */
-    private boolean fullWidthLayout = PayManager.getSdkConfig().isEnabled();
+    private boolean fullWidthLayout = PayManager.getSdkConfig().isLandscape();
     private TextView amountView;
     private TextView itemNameView;
     /**
@@ -120,7 +120,7 @@ public class PayActivity extends Activity implements View.OnClickListener, SdkPa
         // 保存订单id
         orderId = extras.getString("orderId");
 
-        PayManager.instance.payView.refresh();
+        PayManager.instance.payTypeStore.refresh();
 
         // The first type is preselected. With an empty list nothing is selected and the pay button
         // only shows a toast.
@@ -172,15 +172,15 @@ public class PayActivity extends Activity implements View.OnClickListener, SdkPa
     }
 
     private void startPay(PayType payType) {
-        String sdkKey = PayManager.getSdkKey();
-        String payUrl = buildPayUrl(payType, sdkKey);
+        String baseUrl = PayManager.getBaseUrl();
+        String payUrl = buildPayUrl(payType, baseUrl);
 
         PayWebViewActivity.start(this, payUrl, payType);
         finish();
     }
 
-    private String buildPayUrl(PayType payType, String sdkKey) {
-        String url = sdkKey + Constants.PAY_URL_PATH;
+    private String buildPayUrl(PayType payType, String baseUrl) {
+        String url = baseUrl + Constants.PAY_URL_PATH;
 
         Map<String, String> params = new HashMap<>();
         params.put("payway", payType.toString().toLowerCase());
@@ -193,10 +193,10 @@ public class PayActivity extends Activity implements View.OnClickListener, SdkPa
 
 
         // 签名
-        String notifyUrl = PayManager.getSdkConfig().getNotifyUrl();
+        String clientKey = PayManager.getSdkConfig().getClientKey();
         // The signature covers params before "hf-sdk-sign" is added. Anything put in after this
         // line is sent unsigned.
-        String sign = RequestSigner.sign(url, params, notifyUrl);
+        String sign = RequestSigner.sign(url, params, clientKey);
         params.put("hf-sdk-sign", sign);
 
         String query = RequestSigner.buildQuery(params);

@@ -66,7 +66,7 @@ public class PayTypeSelectActivity extends Activity {
                 finish();
             }
         });
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.id_recycler_view);
+        RecyclerView recyclerView = findViewById(R.id.id_recycler_view);
 
         LinearLayoutManager llm = new LinearLayoutManager(this);
         // 横向滚动

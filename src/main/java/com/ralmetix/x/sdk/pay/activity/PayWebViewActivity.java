@@ -95,9 +95,9 @@ public class PayWebViewActivity extends WebViewActivity {
                     startActivityForResult(intent, 123);
                 } catch (ActivityNotFoundException e) {
                     callback.onFail(url);
-                    if (payType != null && payType == PayType.WEIXIN) {
+                    if (payType == PayType.WEIXIN) {
                         Toast.makeText(PayWebViewActivity.this, "请确保已经安装微信客户端", Toast.LENGTH_LONG).show();
-                    } else if (payType != null && payType == PayType.ALIPAY) {
+                    } else if (payType == PayType.ALIPAY) {
                         Toast.makeText(PayWebViewActivity.this, "请确保已经安装支付宝客户端", Toast.LENGTH_LONG).show();
                     } else {
                         Toast.makeText(PayWebViewActivity.this, "请确保已经安装客户端", Toast.LENGTH_LONG).show();
@@ -128,22 +128,22 @@ public class PayWebViewActivity extends WebViewActivity {
 
                 // grab params
                 String[] arr = url.split("params=");
-                String utf8 = null;
+                String paramsJson = null;
                 try {
-                    utf8 = URLDecoder.decode(arr[1], "utf-8");
+                    paramsJson = URLDecoder.decode(arr[1], "utf-8");
                 } catch (UnsupportedEncodingException ex) {
                     // won't reach here
                 }
 
                 // convert params to entity
-                WeixinAppletParams params = JSON.parseObject(utf8, WeixinAppletParams.class);
+                WeixinAppletParams params = JSON.parseObject(paramsJson, WeixinAppletParams.class);
 
                 IWXAPI api = WXAPIFactory.createWXAPI(SdkCore.getActivity(), params.getOpenAppId());
                 WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
                 req.userName = params.getUserName(); //原始id
                 req.path = params.getPath(); //跳转到的地址
 
-                req.miniprogramType = 0;
+                req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
 
                 api.sendReq(req);
                 return true;

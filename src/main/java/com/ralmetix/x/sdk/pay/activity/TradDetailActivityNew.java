@@ -38,7 +38,7 @@ public class TradDetailActivityNew extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityUtil.applyConfig(this, PayManager.getSdkKey());
+        ActivityUtil.applyConfig(this, PayManager.getBaseUrl());
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         SysUtil.setImmersive(this);
         setContentView(R.layout.hl_pay_activity_trad_detail);
@@ -70,8 +70,8 @@ public class TradDetailActivityNew extends FragmentActivity {
     }
 
     private void initViews() {
-        indicator = (ViewPagerIndicator) findViewById(ActivityUtil.getResourceId(this, "id_indicator", "id"));
-        viewPager = (ViewPager) findViewById(ActivityUtil.getResourceId(this, "id_viewPager", "id"));
+        indicator = findViewById(ActivityUtil.getResourceId(this, "id_indicator", "id"));
+        viewPager = findViewById(ActivityUtil.getResourceId(this, "id_viewPager", "id"));
 
         findViewById(ActivityUtil.getResourceId(this, "hl_return_btn01", "id")).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -108,12 +108,11 @@ public class TradDetailActivityNew extends FragmentActivity {
             return;
         }
 
-        String url = String.format(PayManager.getSdkKey() + "/XSdk_order.hl?userId=%s", PayManager.getUserId());
+        String url = String.format(PayManager.getBaseUrl() + "/XSdk_order.hl?userId=%s", PayManager.getUserId());
         RequestBuilder.request(this, new XSdkHttpResponse<List<PayRecord>>() {
             @Override
             public void onSuccess(List<PayRecord> result) {
-                List<PayRecord> list = (List<PayRecord>) result;
-                handleOrders(list);
+                handleOrders(result);
             }
 
             public void handleOrders(List<PayRecord> list) {
@@ -127,7 +126,7 @@ public class TradDetailActivityNew extends FragmentActivity {
                 ToastUtil.makeToast(TradDetailActivityNew.this, ex.getMessage(), Toast.LENGTH_LONG).show();
                 callback.onOrdersLoaded(null);
             }
-        }).setMessage(url).show();
+        }).setUrl(url).send();
     }
 
 }

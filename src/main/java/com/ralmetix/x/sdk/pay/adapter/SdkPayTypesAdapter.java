@@ -23,16 +23,16 @@ public class SdkPayTypesAdapter extends RecyclerView.Adapter<SdkPayTypesAdapter.
 
     private OnPayTypeClickListener listener;
     private Activity activity;
-    private List<PayType> mDatas;
+    private List<PayType> payTypes;
     private Boolean landscape;
 
     public interface OnPayTypeClickListener {
         void onPayTypeClick(PayType payType);
     }
 
-    public SdkPayTypesAdapter(Activity activity, List<PayType> mDatas,Boolean landscape) {
+    public SdkPayTypesAdapter(Activity activity, List<PayType> payTypes,Boolean landscape) {
         this.activity = activity;
-        this.mDatas = mDatas;
+        this.payTypes = payTypes;
         this.landscape = landscape;
     }
 
@@ -42,23 +42,22 @@ public class SdkPayTypesAdapter extends RecyclerView.Adapter<SdkPayTypesAdapter.
         View view = LayoutInflater.from(activity)
                 .inflate(id, parent,
                         false);
-        MyViewHolder holder = new MyViewHolder(view);
-        return holder;
+        return new MyViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int position) {
-        final PayType model = mDatas.get(position);
+        final PayType model = payTypes.get(position);
 
         holder.ivLogo.setImageResource(model.getIconResId());
         holder.tvText.setText(model.getName());
-        holder.tvDisconut.setVisibility(View.GONE);
-        if (model.getAnotherInfoId() > 0) {
+        holder.tvDiscount.setVisibility(View.GONE);
+        if (model.getInfoTextResId() > 0) {
             holder.ivInfo.setVisibility(View.VISIBLE);
             holder.ivInfo.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Toast.makeText(activity, model.getAnotherInfoId(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, model.getInfoTextResId(), Toast.LENGTH_SHORT).show();
                 }
             });
         } else {
@@ -77,18 +76,18 @@ public class SdkPayTypesAdapter extends RecyclerView.Adapter<SdkPayTypesAdapter.
 
     @Override
     public int getItemCount() {
-        return mDatas.size();
+        return payTypes.size();
     }
 
     class MyViewHolder extends RecyclerView.ViewHolder {
 
-        TextView tvText, tvDisconut;
+        TextView tvText, tvDiscount;
         ImageView ivLogo, ivInfo;
 
         public MyViewHolder(View itemView) {
             super(itemView);
             tvText = (TextView) itemView.findViewById(R.id.id_type_text);
-            tvDisconut = (TextView) itemView.findViewById(R.id.id_dicount);
+            tvDiscount = (TextView) itemView.findViewById(R.id.id_dicount);
             ivLogo = (ImageView) itemView.findViewById(R.id.id_logo);
             ivInfo = (ImageView) itemView.findViewById(R.id.id_info);
         }

@@ -16,19 +16,19 @@ import java.util.Map;
  * 订单请求
  */
 public class OrderApi {
-    private static String baseUrl = PayManager.getSdkKey();
-    private static Long appId = PayManager.getSdkId();
+    private static String baseUrl = PayManager.getBaseUrl();
+    private static Long appId = PayManager.getAppId();
 
     public static Map<String, String> commonParams() {
         Map<String, String> params = new HashMap<>();
-        params.put("appId", "" + PayManager.getSdkId());
+        params.put("appId", "" + PayManager.getAppId());
 
         if (PayManager.getSdkConfig().getUserId() != null) {
             params.put("uid", "" + PayManager.getSdkConfig().getUserId());
         }
 
-        if (PayManager.getSdkConfig().getPayCallback() != null) {
-            params.put("token", "" + PayManager.getSdkConfig().getPayCallback());
+        if (PayManager.getSdkConfig().getAccessToken() != null) {
+            params.put("token", "" + PayManager.getSdkConfig().getAccessToken());
         }
 
         return params;
@@ -55,7 +55,7 @@ public class OrderApi {
 
             @Override
             public void onSuccess(Map<String, Object> result) {
-                handleSuccess((Map) result);
+                handleSuccess(result);
             }
 
             public void handleSuccess(Map<String, Object> response) {
@@ -68,12 +68,12 @@ public class OrderApi {
                 callback.onFailure(ex.getMessage());
             }
 
-        }).setCancelable(true)
-                .setCanceledOnTouchOutside(true)
-                .setExtras(headers)
-                .setSecondaryMessage("生成订单中")
-                .setMessage(OrderApi.baseUrl + Constants.CREATE_ORDER_PATH)
-                .show();
+        }).setPost(true)
+                .setShowLoading(true)
+                .setParams(headers)
+                .setLoadingMessage("生成订单中")
+                .setUrl(OrderApi.baseUrl + Constants.CREATE_ORDER_PATH)
+                .send();
     }
 
     /**
@@ -90,7 +90,7 @@ public class OrderApi {
 
             @Override
             public void onSuccess(Boolean result) {
-                handleSuccess((Boolean) result);
+                handleSuccess(result);
             }
 
             @Override
@@ -103,11 +103,11 @@ public class OrderApi {
                 callback.onSuccess(response);
             }
 
-        }).setCancelable(true)
-                .setCanceledOnTouchOutside(false)
-                .setExtras(headers)
-                .setMessage(OrderApi.baseUrl + Constants.QUERY_ORDER_PATH)
-                .show();
+        }).setPost(true)
+                .setShowLoading(false)
+                .setParams(headers)
+                .setUrl(OrderApi.baseUrl + Constants.QUERY_ORDER_PATH)
+                .send();
     }
 
 }

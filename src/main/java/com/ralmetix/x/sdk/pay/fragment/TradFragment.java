@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
@@ -27,9 +28,9 @@ public class TradFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         detailActivity = (TradDetailActivityNew) getActivity();
-        Bundle mArguments = getArguments();
-        if (mArguments != null) {
-            index = mArguments.getInt("index");
+        Bundle arguments = getArguments();
+        if (arguments != null) {
+            index = arguments.getInt("index");
         }
         View view = layoutInflater.inflate(R.layout.hl_pay_fragment_trad_list, viewGroup, false);
 
@@ -50,10 +51,10 @@ public class TradFragment extends Fragment {
                     emptyView.setVisibility(View.GONE);
                     listView.setAdapter(new SdkRechargeRecordAdapter(detailActivity, list));
 
-                    listView.setOnItemClickListener((adapterView, v2, position2, id) -> {
-                        String message = list.get(position2).getMessage();
+                    listView.setOnItemClickListener((adapterView, itemView, position, id) -> {
+                        String message = list.get(position).getMessage();
                         if (null != message && message.length() > 0) {
-                            ToastUtil.makeToast(detailActivity, message, 0).show();
+                            ToastUtil.makeToast(detailActivity, message, Toast.LENGTH_SHORT).show();
                         }
                     });
                 }

@@ -6,8 +6,7 @@ import android.util.TypedValue;
 public class DensityUtil {
 
     public static int dpToPx(final Activity activity, final int dp) {
-        int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, activity.getResources().getDisplayMetrics());
-        return px;
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, activity.getResources().getDisplayMetrics());
     }
 
 }
