@@ -153,7 +153,7 @@ public class SdkCore {
             Logger.info(Constants.BASE_URL_LOG_PREFIX+ configure.getBaseUrl());
 
             // Set before the API calls below are issued.
-            RequestBuilder.setDefaultTitle(configure.getClientKey());
+            RequestBuilder.setDefaultSignKey(configure.getClientKey());
             // Success data is not used; only a failure is shown to the player, as a toast.
             AccountApi.queryGroupInfo(activity, new ResultCallback<String>(){
                 @Override
@@ -188,7 +188,7 @@ public class SdkCore {
                     }
                     // Server accounts are saved after the local records. A userList of any other
                     // type is ignored.
-                    if (userList != null && userList instanceof JSONArray){
+                    if (userList instanceof JSONArray){
                         for(int i = 0; i <((JSONArray) userList).size(); i++){
                             PlayerUser u = ((JSONArray) userList).getJSONObject(i).toJavaObject(PlayerUser.class);
                             AccountManager.saveAccount(u.getPid(), u.getUserName(), u.getToken(), LoginType.OFFICIAL);
@@ -329,7 +329,7 @@ public class SdkCore {
         }
         // Opens page 7 when the stored login has no phone and page 6 otherwise, so a login must
         // have completed first.
-        instance.startLoginPage();
+        instance.startBindPhonePage();
     }
 
     static void loginByThirdParty(final String loginType, final String thirdPartyUid, final String thirdPartyToken,  Map<String, String> otherParams ){
@@ -353,15 +353,15 @@ public class SdkCore {
         loginInProgress = true;
         AccountApi.loginByThirdParty(activity, loginType, thirdPartyUid, thirdPartyToken, otherParams, new ErrorHandlingCallback<XSdkLoginResponse>(){
             @Override
-            public void onSuccess(XSdkLoginResponse hlAccountSdkLoginResponse) {
+            public void onSuccess(XSdkLoginResponse response) {
                 // The third-party identity is attached to the response before completeLogin. The
                 // nickname is passed as the login key, and the type is mapped back through
-                // LoginType.valueOf1.
-                hlAccountSdkLoginResponse.setLoginType(loginType);
-                hlAccountSdkLoginResponse.setThirdPartyUid(thirdPartyUid);
-                hlAccountSdkLoginResponse.setThirdPartyToken(thirdPartyToken);
-                hlAccountSdkLoginResponse.setThirdPartyOtherParams(otherParams);
-                completeLogin(hlAccountSdkLoginResponse, hlAccountSdkLoginResponse.getNickName(), LoginType.valueOf1(hlAccountSdkLoginResponse.getLoginType()),true);
+                // LoginType.valueOfIgnoreCase.
+                response.setLoginType(loginType);
+                response.setThirdPartyUid(thirdPartyUid);
+                response.setThirdPartyToken(thirdPartyToken);
+                response.setThirdPartyOtherParams(otherParams);
+                completeLogin(response, response.getNickName(), LoginType.valueOfIgnoreCase(response.getLoginType()),true);
             }
 
             @Override
@@ -375,7 +375,7 @@ public class SdkCore {
         });
     }
 
-    private void startLoginPage(){
+    private void startBindPhonePage(){
         if(loginResponse == null){
             Logger.error("未登陆！");
             Toast.makeText(activity, "未获取到登陆信息", Toast.LENGTH_LONG).show();
@@ -556,9 +556,9 @@ public class SdkCore {
         // Both flags are unboxed and must not be null. If certification is required and player
         // status is false, CertificationFragment opens with the response and key; otherwise the
         // login completes.
-        Boolean namesCheck = loginResponse.getCertification();
+        Boolean certificationRequired = loginResponse.getCertification();
         Boolean realNameStatus = loginResponse.getPlayerStatus();
-        if (namesCheck && !realNameStatus) {
+        if (certificationRequired && !realNameStatus) {
             CertificationFragment f = new CertificationFragment();
             f.loginResponse = loginResponse;
             f.cachedKey = loginKey;
@@ -568,11 +568,11 @@ public class SdkCore {
         }
     }
 
-    public static void finishLoginAndNotify(BaseActivity activity, XSdkLoginResponse loginResponse,String loginKey,Boolean registerMode) {
-        // registerMode becomes loginSuccessFlag. When it is false, the login state is stored but
+    public static void finishLoginAndNotify(BaseActivity activity, XSdkLoginResponse loginResponse,String loginKey,Boolean notifyHost) {
+        // When notifyHost is false, the login state is stored but
         // the host callback and float window are skipped.
         activity.finish();
-        completeLogin(loginResponse, loginKey, LoginType.OFFICIAL, registerMode);
+        completeLogin(loginResponse, loginKey, LoginType.OFFICIAL, notifyHost);
     }
 
     public static void onLoginSuccess(XSdkLoginResponse loginResponse, String loginKey) {
@@ -583,7 +583,7 @@ public class SdkCore {
         completeLogin(loginResponse, loginKey, loginType, true);
     }
 
-    public static void completeLogin(XSdkLoginResponse loginResponse, String loginKey, LoginType loginType, Boolean loginSuccessFlag){
+    public static void completeLogin(XSdkLoginResponse loginResponse, String loginKey, LoginType loginType, Boolean notifyHost){
         try {
             {
                 Logger.debug("XSdk onLoginSuccess");
@@ -617,7 +617,7 @@ public class SdkCore {
                 // The host receives a separate response whose user id is the getMgMemId() value.
                 // The stored response keeps the original user id.
                 loginResponseForChannel.setUserId(loginResponseForChannel.getMgMemId());
-                if(loginSuccessFlag) {
+                if(notifyHost) {
                     if (LoginType.isOfficialLogin(loginType)) {
                         if (getConfigure().isShowFloatWindow()) {
                             // Forces clientShow back on so the float window shows after each

@@ -72,16 +72,15 @@ public class AccountApi {
         RequestBuilder.request(activity, new XSdkHttpResponse<String>() {
             @Override
             public void onSuccess(String result) {
-                String account = (String) result;
-                callback.onSuccess(account);
+                callback.onSuccess(result);
             }
 
             @Override
             public void onError(XSdkException e) {
                 callback.onError(activity, e);
             }
-        }).setMessage(userBaseUrl + Constants.generateAccountPath).setExtras(params)
-                .setSecondaryMessage("账号生成中").setCanceledOnTouchOutside(true).show();
+        }).setUrl(userBaseUrl + Constants.generateAccountPath).setParams(params)
+                .setLoadingMessage("账号生成中").setShowLoading(true).send();
     }
 
     /**
@@ -96,16 +95,15 @@ public class AccountApi {
         RequestBuilder.request(activity, new XSdkHttpResponse<PlayerUser>() {
             @Override
             public void onSuccess(PlayerUser result) {
-                PlayerUser loginUser = (PlayerUser) result;
-                callback.onSuccess(new XSdkLoginResponse(loginUser));
+                callback.onSuccess(new XSdkLoginResponse(result));
             }
 
             @Override
             public void onError(XSdkException e) {
                 callback.onError(activity, e);
             }
-        }).setMessage(userBaseUrl + Constants.userNameLoginPath).setExtras(params).setCanceledOnTouchOutside(true)
-                .show();
+        }).setUrl(userBaseUrl + Constants.userNameLoginPath).setParams(params).setShowLoading(true)
+                .send();
     }
 
     public static void loginAsGuest(final Activity activity, final ErrorHandlingCallback<XSdkLoginResponse> callback) {
@@ -113,70 +111,66 @@ public class AccountApi {
         RequestBuilder.request(activity, new XSdkHttpResponse<PlayerUser>() {
             @Override
             public void onSuccess(PlayerUser result) {
-                PlayerUser loginUser = (PlayerUser) result;
-                callback.onSuccess(new XSdkLoginResponse(loginUser));
+                callback.onSuccess(new XSdkLoginResponse(result));
             }
 
             @Override
             public void onError(XSdkException e) {
                 callback.onError(activity, e);
             }
-        }).setMessage(userBaseUrl + Constants.guestLoginPath).setExtras(params).setCanceledOnTouchOutside(true)
-                .show();
+        }).setUrl(userBaseUrl + Constants.guestLoginPath).setParams(params).setShowLoading(true)
+                .send();
     }
 
     /**
-     * Unlike the user actions, this asks for 5 retries and keeps the dialog from closing on an
-     * outside touch. The cast checks only that the result is a Map; entries of other types fail
-     * later, where they are read.
+     * Unlike the user actions, this asks for 5 retries and shows no loading dialog. Entries of
+     * the result map are not type-checked; a wrong type fails later, where it is read.
      */
     public static void fetchConfig(final Activity activity, final ResultCallback<Map<String, Object>> callback) {
         Map<String, String> params = baseParams();
         RequestBuilder.request(activity, new XSdkHttpResponse<Map<String, Object>>() {
             @Override
             public void onSuccess(Map<String, Object> result) {
-                Map<String, Object> configMap = (Map<String, Object>) result;
-                callback.onSuccess(configMap);
+                callback.onSuccess(result);
             }
 
             @Override
             public void onError(XSdkException e) {
                 callback.onError(activity, e);
             }
-        }).setMessage(userBaseUrl + Constants.configPath).setExtras(params).setRetryCount(5)
-                .setCanceledOnTouchOutside(false).show();
+        }).setUrl(userBaseUrl + Constants.configPath).setParams(params).setRetryCount(5)
+                .setShowLoading(false).send();
     }
 
     /**
-     * canLogout decides whether an outside touch closes the dialog. Errors go to a plain
+     * showLoading decides whether the loading dialog is shown. Errors go to a plain
      * ResultCallback, so nothing is shown unless the caller shows it.
      */
     public static void loginByPassport(final Activity activity, String passport, String password,
-                                       boolean canLogout, final ResultCallback<XSdkLoginResponse> callback) {
+                                       boolean showLoading, final ResultCallback<XSdkLoginResponse> callback) {
         Map<String, String> params = baseParams();
         params.put("passport", passport);
         params.put("password", password);
         RequestBuilder builder = RequestBuilder.request(activity, new XSdkHttpResponse<PlayerUser>() {
             @Override
             public void onSuccess(PlayerUser result) {
-                PlayerUser loginUser = (PlayerUser) result;
-                callback.onSuccess(new XSdkLoginResponse(loginUser));
+                callback.onSuccess(new XSdkLoginResponse(result));
             }
 
             @Override
             public void onError(XSdkException e) {
                 callback.onError(activity, e);
             }
-        }).setMessage(userBaseUrl + Constants.passportLoginPath).setExtras(params).setCanceledOnTouchOutside(canLogout)
-                .setSecondaryMessage(passport + ",登录中...");
+        }).setUrl(userBaseUrl + Constants.passportLoginPath).setParams(params).setShowLoading(showLoading)
+                .setLoadingMessage(passport + ",登录中...");
         // The builder is referenced from the button listener, so it must stay effectively final;
-        // the "切换账号" button dismisses this same dialog. The delay is 1000 ms.
+        // the "切换账号" button cancels this same request. The delay is 1000 ms.
         builder.setDelayMillis(Integer.valueOf(1000)).addButton("切换账号", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                builder.dismiss();
+                builder.cancel();
             }
-        }).show();
+        }).send();
     }
 
     /**
@@ -191,23 +185,22 @@ public class AccountApi {
         RequestBuilder builder = RequestBuilder.request(activity, new XSdkHttpResponse<PlayerUser>() {
             @Override
             public void onSuccess(PlayerUser result) {
-                PlayerUser loginUser = (PlayerUser) result;
-                callback.onSuccess(new XSdkLoginResponse(loginUser));
+                callback.onSuccess(new XSdkLoginResponse(result));
             }
 
             @Override
             public void onError(XSdkException e) {
                 callback.onError(activity, e);
             }
-        }).setMessage(userBaseUrl + Constants.tokenLoginPath).setExtras(params).setCanceledOnTouchOutside(true)
-                .setSecondaryMessage(account.getAccount() + ",登录中...");
+        }).setUrl(userBaseUrl + Constants.tokenLoginPath).setParams(params).setShowLoading(true)
+                .setLoadingMessage(account.getAccount() + ",登录中...");
         // Same delayed dialog with a dismiss button as loginByPassport.
         builder.setDelayMillis(Integer.valueOf(1000)).addButton("切换账号", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                builder.dismiss();
+                builder.cancel();
             }
-        }).show();
+        }).send();
     }
 
     /**
@@ -226,16 +219,15 @@ public class AccountApi {
         RequestBuilder.request(activity, new XSdkHttpResponse<PlayerUser>() {
             @Override
             public void onSuccess(PlayerUser result) {
-                PlayerUser loginUser = (PlayerUser) result;
-                callback.onSuccess(new XSdkLoginResponse(loginUser));
+                callback.onSuccess(new XSdkLoginResponse(result));
             }
 
             @Override
             public void onError(XSdkException e) {
                 callback.onError(activity, e);
             }
-        }).setMessage(userBaseUrl + Constants.thirdPartyLoginPath).setExtras(params).setCanceledOnTouchOutside(true)
-                .setSecondaryMessage("登录中...").show();
+        }).setUrl(userBaseUrl + Constants.thirdPartyLoginPath).setParams(params).setShowLoading(true)
+                .setLoadingMessage("登录中...").send();
     }
 
     /**
@@ -248,35 +240,33 @@ public class AccountApi {
         RequestBuilder.request(activity, new XSdkHttpResponse<String>() {
             @Override
             public void onSuccess(String result) {
-                String message = (String) result;
-                callback.onSuccess(message);
+                callback.onSuccess(result);
             }
 
             @Override
             public void onError(XSdkException e) {
                 callback.onError(activity, e);
             }
-        }).setMessage(userBaseUrl + Constants.sendSmsPath).setExtras(params).setCanceledOnTouchOutside(true).show();
+        }).setUrl(userBaseUrl + Constants.sendSmsPath).setParams(params).setShowLoading(true).send();
     }
 
     /**
      * Sends the change-password code to the logged-in user's bound phone. Needs a logged-in user
-     * for uid and token. The cast to Void succeeds only when the result is null.
+     * for uid and token.
      */
     public static void sendPasswordSms(final Activity activity, final ErrorHandlingCallback<Void> callback) {
         Map<String, String> params = authParams();
         RequestBuilder.request(activity, new XSdkHttpResponse<Void>() {
             @Override
             public void onSuccess(Void result) {
-                Void res = (Void) result;
-                callback.onSuccess(res);
+                callback.onSuccess(result);
             }
 
             @Override
             public void onError(XSdkException e) {
                 callback.onError(activity, e);
             }
-        }).setMessage(userBaseUrl + Constants.passwordSmsPath).setExtras(params).setCanceledOnTouchOutside(true).show();
+        }).setUrl(userBaseUrl + Constants.passwordSmsPath).setParams(params).setShowLoading(true).send();
     }
 
     /**
@@ -290,16 +280,15 @@ public class AccountApi {
         RequestBuilder.request(activity, new XSdkHttpResponse<PlayerUser>() {
             @Override
             public void onSuccess(PlayerUser result) {
-                PlayerUser loginUser = (PlayerUser) result;
-                callback.onSuccess(new XSdkLoginResponse(loginUser));
+                callback.onSuccess(new XSdkLoginResponse(result));
             }
 
             @Override
             public void onError(XSdkException e) {
                 callback.onError(activity, e);
             }
-        }).setMessage(userBaseUrl + Constants.bindMobilePath).setExtras(params)
-                .setCanceledOnTouchOutside(true).show();
+        }).setUrl(userBaseUrl + Constants.bindMobilePath).setParams(params)
+                .setShowLoading(true).send();
     }
 
     /**
@@ -314,15 +303,14 @@ public class AccountApi {
         RequestBuilder.request(activity, new XSdkHttpResponse<PlayerUser>() {
             @Override
             public void onSuccess(PlayerUser result) {
-                PlayerUser loginUser = (PlayerUser) result;
-                callback.onSuccess(new XSdkLoginResponse(loginUser));
+                callback.onSuccess(new XSdkLoginResponse(result));
             }
 
             @Override
             public void onError(XSdkException e) {
                 callback.onError(activity, e);
             }
-        }).setMessage(userBaseUrl + Constants.resetPasswordPath).setExtras(params).setCanceledOnTouchOutside(true).show();
+        }).setUrl(userBaseUrl + Constants.resetPasswordPath).setParams(params).setShowLoading(true).send();
     }
 
     /**
@@ -335,15 +323,14 @@ public class AccountApi {
         RequestBuilder.request(activity, new XSdkHttpResponse<String>() {
             @Override
             public void onSuccess(String result) {
-                String msg = (String) result;
-                callback.onSuccess(msg);
+                callback.onSuccess(result);
             }
 
             @Override
             public void onError(XSdkException e) {
                 callback.onError(activity, e);
             }
-        }).setMessage(userBaseUrl + Constants.sendBindSmsPath).setExtras(params).setCanceledOnTouchOutside(true).show();
+        }).setUrl(userBaseUrl + Constants.sendBindSmsPath).setParams(params).setShowLoading(true).send();
     }
 
     /**
@@ -357,20 +344,19 @@ public class AccountApi {
         RequestBuilder.request(activity, new XSdkHttpResponse<PlayerUser>() {
             @Override
             public void onSuccess(PlayerUser result) {
-                PlayerUser res = (PlayerUser) result;
-                callback.onSuccess(new XSdkLoginResponse(res));
+                callback.onSuccess(new XSdkLoginResponse(result));
             }
 
             @Override
             public void onError(XSdkException e) {
                 callback.onError(activity, e);
             }
-        }).setMessage(userBaseUrl + Constants.checkSmsCodePath).setExtras(params).setCanceledOnTouchOutside(true).show();
+        }).setUrl(userBaseUrl + Constants.checkSmsCodePath).setParams(params).setShowLoading(true).send();
     }
 
     /**
-     * This endpoint's result is cast directly to XSdkLoginResponse rather than wrapped from a
-     * PlayerUser, so it must already be that type.
+     * This endpoint's result is parsed directly as XSdkLoginResponse rather than wrapped from a
+     * PlayerUser.
      */
     public static void verifyAccountPassword(final Activity activity, String
             account, String password, final ErrorHandlingCallback<XSdkLoginResponse> callback) {
@@ -380,15 +366,14 @@ public class AccountApi {
         RequestBuilder.request(activity, new XSdkHttpResponse<XSdkLoginResponse>() {
             @Override
             public void onSuccess(XSdkLoginResponse result) {
-                XSdkLoginResponse loginResponse = (XSdkLoginResponse) result;
-                callback.onSuccess(loginResponse);
+                callback.onSuccess(result);
             }
 
             @Override
             public void onError(XSdkException e) {
                 callback.onError(activity, e);
             }
-        }).setMessage(userBaseUrl + Constants.verifyPasswordPath).setExtras(params).setCanceledOnTouchOutside(true).show();
+        }).setUrl(userBaseUrl + Constants.verifyPasswordPath).setParams(params).setShowLoading(true).send();
     }
 
     /**
@@ -402,15 +387,14 @@ public class AccountApi {
         RequestBuilder.request(activity, new XSdkHttpResponse<XSdkLoginResponse>() {
             @Override
             public void onSuccess(XSdkLoginResponse result) {
-                XSdkLoginResponse loginResponse = (XSdkLoginResponse) result;
-                callback.onSuccess(loginResponse);
+                callback.onSuccess(result);
             }
 
             @Override
             public void onError(XSdkException e) {
                 callback.onError(activity, e);
             }
-        }).setMessage(userBaseUrl + Constants.realNamePath).setExtras(params).setCanceledOnTouchOutside(true).show();
+        }).setUrl(userBaseUrl + Constants.realNamePath).setParams(params).setShowLoading(true).send();
     }
 
     public static void fetchBindStatus(final Activity activity, final ErrorHandlingCallback<String> callback) {
@@ -418,15 +402,14 @@ public class AccountApi {
         RequestBuilder.request(activity, new XSdkHttpResponse<String>() {
             @Override
             public void onSuccess(String result) {
-                String message = (String) result;
-                callback.onSuccess(message);
+                callback.onSuccess(result);
             }
 
             @Override
             public void onError(XSdkException e) {
                 callback.onError(activity, e);
             }
-        }).setMessage(userBaseUrl + Constants.bindStatusPath).setExtras(params).setCanceledOnTouchOutside(true).show();
+        }).setUrl(userBaseUrl + Constants.bindStatusPath).setParams(params).setShowLoading(true).send();
     }
 
     /**
@@ -440,33 +423,31 @@ public class AccountApi {
         RequestBuilder.request(activity, new XSdkHttpResponse<String>() {
             @Override
             public void onSuccess(String result) {
-                String message = (String) result;
-                callback.onSuccess(message);
+                callback.onSuccess(result);
             }
 
             @Override
             public void onError(XSdkException e) {
                 callback.onError(activity, e);
             }
-        }).setMessage(userBaseUrl + Constants.verifySmsCodePath).setExtras(params).setCanceledOnTouchOutside(true).show();
+        }).setUrl(userBaseUrl + Constants.verifySmsCodePath).setParams(params).setShowLoading(true).send();
     }
 
-    public static void setSubUserNickName(final Activity activity, String subUserId, final
+    public static void setSubUserNickName(final Activity activity, String smsCode, final
     ErrorHandlingCallback<String> callback) {
         Map<String, String> params = authParams();
-        params.put("smsCode", subUserId);
+        params.put("smsCode", smsCode);
         RequestBuilder.request(activity, new XSdkHttpResponse<String>() {
             @Override
             public void onSuccess(String result) {
-                String message = (String) result;
-                callback.onSuccess(message);
+                callback.onSuccess(result);
             }
 
             @Override
             public void onError(XSdkException e) {
                 callback.onError(activity, e);
             }
-        }).setMessage(userBaseUrl + Constants.submitSmsCodePath).setExtras(params).setCanceledOnTouchOutside(true).show();
+        }).setUrl(userBaseUrl + Constants.submitSmsCodePath).setParams(params).setShowLoading(true).send();
     }
 
     /**
@@ -486,15 +467,14 @@ public class AccountApi {
         RequestBuilder.request(activity, new XSdkHttpResponse<PlayerUser>() {
             @Override
             public void onSuccess(PlayerUser result) {
-                PlayerUser loginUser = (PlayerUser) result;
-                callback.onSuccess(new XSdkLoginResponse(loginUser));
+                callback.onSuccess(new XSdkLoginResponse(result));
             }
 
             @Override
             public void onError(XSdkException e) {
                 callback.onError(activity, e);
             }
-        }).setMessage(userBaseUrl + Constants.changeMobilePath).setExtras(params).setCanceledOnTouchOutside(true).show();
+        }).setUrl(userBaseUrl + Constants.changeMobilePath).setParams(params).setShowLoading(true).send();
     }
 
     /**
@@ -508,35 +488,29 @@ public class AccountApi {
         RequestBuilder.request(activity, new XSdkHttpResponse<SubUser>() {
             @Override
             public void onSuccess(SubUser result) {
-                SubUser subUser = (SubUser) result;
-                callback.onSuccess(subUser);
+                callback.onSuccess(result);
             }
 
             @Override
             public void onError(XSdkException e) {
                 callback.onError(activity, e);
             }
-        }).setMessage(userBaseUrl + Constants.updateSubUserPath).setExtras(params).setCanceledOnTouchOutside(true).show();
+        }).setUrl(userBaseUrl + Constants.updateSubUserPath).setParams(params).setShowLoading(true).send();
     }
 
-    /**
-     * Only the List type is checked at the cast; element types are not, so a non-SubUser element
-     * fails where it is read.
-     */
     public static void listSubUsers(final Activity activity, final ErrorHandlingCallback<List<SubUser>> callback) {
         Map<String, String> params = authParams();
         RequestBuilder.request(activity, new XSdkHttpResponse<List<SubUser>>() {
             @Override
             public void onSuccess(List<SubUser> result) {
-                List<SubUser> subUsers = (List<SubUser>) result;
-                callback.onSuccess(subUsers);
+                callback.onSuccess(result);
             }
 
             @Override
             public void onError(XSdkException e) {
                 callback.onError(activity, e);
             }
-        }).setMessage(userBaseUrl + Constants.listSubUsersPath).setExtras(params).setCanceledOnTouchOutside(true).show();
+        }).setUrl(userBaseUrl + Constants.listSubUsersPath).setParams(params).setShowLoading(true).send();
     }
 
     /**
@@ -549,15 +523,14 @@ public class AccountApi {
         RequestBuilder.request(activity, new XSdkHttpResponse<String>() {
             @Override
             public void onSuccess(String result) {
-                String s = (String) result;
-                callback.onSuccess(s);
+                callback.onSuccess(result);
             }
 
             @Override
             public void onError(XSdkException e) {
                 callback.onError(activity, e);
             }
-        }).setMessage(userBaseUrl + Constants.selectSubUserPath).setExtras(params).setCanceledOnTouchOutside(true).show();
+        }).setUrl(userBaseUrl + Constants.selectSubUserPath).setParams(params).setShowLoading(true).send();
     }
 
     public static void reportRoleInfo(final Activity activity, String roleId,
@@ -576,15 +549,14 @@ public class AccountApi {
         RequestBuilder.request(activity, new XSdkHttpResponse<String>() {
             @Override
             public void onSuccess(String result) {
-                String s = (String) result;
-                callback.onSuccess(s);
+                callback.onSuccess(result);
             }
 
             @Override
             public void onError(XSdkException e) {
                 callback.onError(activity, e);
             }
-        }).setMessage(userBaseUrl + Constants.reportRolePath).setExtras(params).setCanceledOnTouchOutside(true).show();
+        }).setUrl(userBaseUrl + Constants.reportRolePath).setParams(params).setShowLoading(true).send();
         System.out.println(roleId);
     }
 
@@ -600,21 +572,20 @@ public class AccountApi {
         RequestBuilder.request(activity, new XSdkHttpResponse<String>() {
             @Override
             public void onSuccess(String result) {
-                String message = (String) result;
-                callback.onSuccess(message);
+                callback.onSuccess(result);
             }
 
             @Override
             public void onError(XSdkException e) {
                 callback.onError(activity, e);
             }
-        }).setMessage(userBaseUrl + Constants.extraInfoPath).setExtras(params)
-                .setCanceledOnTouchOutside(true).show();
+        }).setUrl(userBaseUrl + Constants.extraInfoPath).setParams(params)
+                .setShowLoading(true).send();
     }
 
     /**
-     * Uses groupParams, so no login is needed. Like fetchConfig, it asks for 5 retries and the
-     * dialog cannot be dismissed by an outside touch. Errors go to a plain ResultCallback, which
+     * Uses groupParams, so no login is needed. Like fetchConfig, it asks for 5 retries and
+     * shows no loading dialog. Errors go to a plain ResultCallback, which
      * has no default display.
      */
     public static void queryGroupInfo(final Activity activity, final ResultCallback<String> callback) {
@@ -622,15 +593,14 @@ public class AccountApi {
         RequestBuilder.request(activity, new XSdkHttpResponse<String>() {
             @Override
             public void onSuccess(String result) {
-                String group = (String) result;
-                callback.onSuccess(group);
+                callback.onSuccess(result);
             }
 
             @Override
             public void onError(XSdkException e) {
                 callback.onError(activity, e);
             }
-        }).setMessage(userBaseUrl + Constants.groupInfoPath).setExtras(params).setRetryCount(5)
-                .setCanceledOnTouchOutside(false).show();
+        }).setUrl(userBaseUrl + Constants.groupInfoPath).setParams(params).setRetryCount(5)
+                .setShowLoading(false).send();
     }
 }

@@ -9,7 +9,7 @@ import com.ralmetix.x.sdk.common.util.Constants;
  */
 public class Base64Util {
 
-    public static final String DEFAULT_KEY = Constants.charsetName;
+    public static final String DEFAULT_CHARSET = Constants.charsetName;
 
     /**
      * Base64编码

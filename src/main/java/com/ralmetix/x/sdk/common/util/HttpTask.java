@@ -55,22 +55,22 @@ public class HttpTask extends AsyncTask<Void, Void, HttpResult> {
                 }
             });
 
-    private int connectTimeout = 20000;
-    private int readTimeout = 10000;
+    private int readTimeout = 20000;
+    private int connectTimeout = 10000;
 
     private int retryCount = 0;
 
     private Activity activity;
     private ResultCallback callback;
     private String url;
-    private Map<String, String> params = new HashMap<>(
+    private Map<String, String> headers = new HashMap<>(
             DeviceInfoCollector.getHeaders());
     private String body = "";
 
     private String method = "GET";
     private boolean showLoading = true;
 
-    private Map<String, String> headers = new HashMap<>();
+    private Map<String, String> params = new HashMap<>();
 
     private String downloadPath;
     private String buttonText;
@@ -116,9 +116,9 @@ public class HttpTask extends AsyncTask<Void, Void, HttpResult> {
         return this;
     }
 
-    public HttpTask setHeaders(Map<String, String> headers) {
-        this.headers = new HashMap<>(headers);
-        this.body = buildQuery(headers, true);
+    public HttpTask setParams(Map<String, String> params) {
+        this.params = new HashMap<>(params);
+        this.body = buildQuery(params, true);
         return this;
     }
 
@@ -176,7 +176,7 @@ public class HttpTask extends AsyncTask<Void, Void, HttpResult> {
             try {
                 String message = TextUtils.isEmpty(downloadPath)
                         ? requestWithNetworkCheck(url)
-                        : requestPlain(url);
+                        : downloadFile(url);
                 result.setMessage(message);
                 result.setCode(1);
                 break;
@@ -268,12 +268,12 @@ public class HttpTask extends AsyncTask<Void, Void, HttpResult> {
         Map<String, String> requestParamMap = new TreeMap<>();
         String timeStamp = TimeUtil.getServerTime() + "";
         // 该请求头的值与时间戳一起做哈希
-        if (params.containsKey(Constants.HEADER_TOKEN)) {
-            String user18 = params.get(Constants.HEADER_TOKEN);
-            params.put(Constants.HEADER_TOKEN,
-                    Sha1Util.sha1(user18 + RequestSigner.SALT + timeStamp));
+        if (headers.containsKey(Constants.HEADER_TOKEN)) {
+            String token = headers.get(Constants.HEADER_TOKEN);
+            headers.put(Constants.HEADER_TOKEN,
+                    Sha1Util.sha1(token + RequestSigner.SALT + timeStamp));
         }
-        for (Map.Entry<String, String> entry : params.entrySet()) {
+        for (Map.Entry<String, String> entry : headers.entrySet()) {
             if (entry.getKey().startsWith("hf-sdk-")) {
                 requestParamMap.put(entry.getKey(), entry.getValue());
             }
@@ -281,8 +281,8 @@ public class HttpTask extends AsyncTask<Void, Void, HttpResult> {
 
         int queryIndex = url.indexOf("?");
         if (queryIndex == -1 || queryIndex == url.length() - 1) {
-            headers.put("requestTs", timeStamp);
-            requestParamMap.putAll(headers);
+            params.put("requestTs", timeStamp);
+            requestParamMap.putAll(params);
             body = body + "&requestTs=" + timeStamp;
         } else {
             url += "&requestTs=" + timeStamp;
@@ -294,7 +294,7 @@ public class HttpTask extends AsyncTask<Void, Void, HttpResult> {
         }
         String signMsg = RequestSigner.sign(url,
                 requestParamMap, signKey);
-        params.put(Constants.HEADER_SIGN, signMsg);
+        headers.put(Constants.HEADER_SIGN, signMsg);
     }
 
     @Override
@@ -336,7 +336,7 @@ public class HttpTask extends AsyncTask<Void, Void, HttpResult> {
 
     private String requestWithNetworkCheck(String url) throws NetworkErrorException, IOException,
             XSdkException, InterruptedException {
-        if (NetworkUtil.getNetworkType2(activity) == NetworkUtil.NetworkType.NONE) {
+        if (NetworkUtil.getNetworkType(activity) == NetworkUtil.NetworkType.NONE) {
             throw new NetworkErrorException("网络连接不可用,请检查网络设置");
         }
         TimingRecorder timingRecorder = new TimingRecorder();
@@ -345,17 +345,17 @@ public class HttpTask extends AsyncTask<Void, Void, HttpResult> {
         try {
             // dns解析
             InetAddress.getByName(new URL(url).getHost());
-            timingRecorder.recordStageD();
+            timingRecorder.recordDns();
             HttpURLConnection httpURLConnection = HttpUtil
-                    .openConnection2(url, method, connectTimeout, readTimeout,
-                            body, params);
-            timingRecorder.recordStageC();
+                    .openConnection(url, method, readTimeout, connectTimeout,
+                            body, headers);
+            timingRecorder.recordConnect();
             writeBody(httpURLConnection, body);
             httpURLConnection.getInputStream();
-            timingRecorder.recordStageE();
+            timingRecorder.recordWait();
             String s = readResponse(httpURLConnection);
             recordTraceHeaders(timingRecorder, httpURLConnection);
-            timingRecorder.recordStageF();
+            timingRecorder.recordRead();
             String traceId = parseTraceId(s);
             timingRecorder.setTag(traceId);
             return s;
@@ -365,7 +365,7 @@ public class HttpTask extends AsyncTask<Void, Void, HttpResult> {
         } finally {
             // 只有未抛出异常时才记录该阶段
             if (failure == null) {
-                timingRecorder.recordStageG();
+                timingRecorder.recordParse();
             }
             timingRecorder.recordTotal();
             Logger.info(requestUrl.getPath() + timingRecorder.toString());
@@ -418,8 +418,7 @@ public class HttpTask extends AsyncTask<Void, Void, HttpResult> {
             while ((line = bufferedReader.readLine()) != null) {
                 stringBuilder.append(line);
             }
-            String s = stringBuilder.toString();
-            return s;
+            return stringBuilder.toString();
         } finally {
             if (bufferedReader != null) {
                 bufferedReader.close();
@@ -488,8 +487,7 @@ public class HttpTask extends AsyncTask<Void, Void, HttpResult> {
     }
 
     private boolean hasText(String s) {
-        boolean hashText = s != null && s.trim().length() > 0;
-        return hashText;
+        return s != null && s.trim().length() > 0;
     }
 
 
@@ -502,10 +500,10 @@ public class HttpTask extends AsyncTask<Void, Void, HttpResult> {
         executeOnExecutor(threadPool);
     }
 
-    private String requestPlain(String url) throws IOException {
+    private String downloadFile(String url) throws IOException {
         HttpURLConnection httpURLConnection = HttpUtil
-                .openConnection2(url, method, connectTimeout, readTimeout,
-                        body, params);
+                .openConnection(url, method, readTimeout, connectTimeout,
+                        body, headers);
         writeBody(httpURLConnection, body);
         return downloadToFile(httpURLConnection);
     }

@@ -38,9 +38,9 @@ public class HttpUtil {
         sslSocketFactory = createSocketFactory(loadCertificates(context, Constants.certificateAsset1, Constants.certificateAsset2));
     }
 
-    public static HttpURLConnection openConnection2(String url, String method, int readTimeout, int connectTimeout, String body, Map<String, String> headers) throws IOException {
+    public static HttpURLConnection openConnection(String url, String method, int readTimeout, int connectTimeout, String body, Map<String, String> headers) throws IOException {
         HttpURLConnection conn;
-        boolean requestOutput = !StringUtil.isEmpty(body) ? true : false;
+        boolean requestOutput = !StringUtil.isEmpty(body);
         URL url1 = new URL(url);
         conn = (HttpURLConnection) url1.openConnection();
         conn.setReadTimeout(readTimeout);

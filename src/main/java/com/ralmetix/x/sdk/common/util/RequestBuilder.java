@@ -11,59 +11,59 @@ import java.lang.reflect.Type;
 import java.util.Map;
 
 public class RequestBuilder {
-    private HttpTask dialog;
+    private HttpTask task;
 
-    private static String defaultTitle;
+    private static String defaultSignKey;
 
-    public static void setDefaultTitle(String text) {
-        defaultTitle = text;
+    public static void setDefaultSignKey(String signKey) {
+        defaultSignKey = signKey;
     }
 
     public RequestBuilder(Activity activity, ResultCallback callback) {
-        dialog = new HttpTask(activity, callback);
+        task = new HttpTask(activity, callback);
     }
 
     public RequestBuilder setDelayMillis(Integer delayMillis) {
-        dialog.setDelayMillis(delayMillis);
+        task.setDelayMillis(delayMillis);
         return this;
     }
 
-    public RequestBuilder addButton(String url, View.OnClickListener listener) {
-        dialog.setButton(url, listener);
+    public RequestBuilder addButton(String text, View.OnClickListener listener) {
+        task.setButton(text, listener);
         return this;
     }
 
-    public RequestBuilder setMessage(String url) {
-        dialog.setUrl(url);
+    public RequestBuilder setUrl(String url) {
+        task.setUrl(url);
         return this;
     }
 
-    public RequestBuilder setExtras(Map<String, String> headers) {
-        dialog.setHeaders(headers);
+    public RequestBuilder setParams(Map<String, String> params) {
+        task.setParams(params);
         return this;
     }
 
-    public RequestBuilder setCancelable(boolean isPost) {
-        dialog.setPost(isPost);
+    public RequestBuilder setPost(boolean isPost) {
+        task.setPost(isPost);
         return this;
     }
 
-    public RequestBuilder setSecondaryMessage(String loadingMessage) {
-        dialog.setLoadingMessage(loadingMessage);
+    public RequestBuilder setLoadingMessage(String loadingMessage) {
+        task.setLoadingMessage(loadingMessage);
         return this;
     }
 
-    public RequestBuilder setCanceledOnTouchOutside(boolean showLoading) {
-        dialog.setShowLoading(showLoading);
+    public RequestBuilder setShowLoading(boolean showLoading) {
+        task.setShowLoading(showLoading);
         return this;
     }
 
     public RequestBuilder setRetryCount(int retryCount) {
-        dialog.setRetryCount(retryCount);
+        task.setRetryCount(retryCount);
         return this;
     }
-    public RequestBuilder setTitleFromDefault(String title) {
-        dialog.setSignKey(defaultTitle);
+    public RequestBuilder setSignKeyFromDefault(String defaultKey) {
+        task.setSignKey(defaultSignKey);
         return this;
     }
 
@@ -73,7 +73,7 @@ public class RequestBuilder {
     }
 
     public static <T> RequestBuilder request(final Activity act, final XSdkHttpResponse<T> response) {
-        final RequestBuilder oss = new RequestBuilder(act, new ResultCallback() {
+        final RequestBuilder builder = new RequestBuilder(act, new ResultCallback() {
             @Override
             public void onResult(int status, String data) {
                 try {
@@ -96,16 +96,16 @@ public class RequestBuilder {
                 }
             }
         });
-        oss.setTitleFromDefault(defaultTitle);
-        return oss;
+        builder.setSignKeyFromDefault(defaultSignKey);
+        return builder;
     }
 
-    public void show() {
-        dialog.execute();
+    public void send() {
+        task.execute();
     }
 
-    public void dismiss() {
-        dialog.cancelTask();
+    public void cancel() {
+        task.cancelTask();
     }
 
 

@@ -5,11 +5,11 @@ import java.util.Map;
 
 public class TimingRecorder {
     private Long startTime;
-    private Long stageC;
-    private Long stageD;
-    private Long stageE;
-    private Long stageF;
-    private Long stageG;
+    private Long connectTime;
+    private Long dnsTime;
+    private Long waitTime;
+    private Long readTime;
+    private Long parseTime;
     private Long totalTime;
     private String tag;
 
@@ -35,24 +35,24 @@ public class TimingRecorder {
         return elapsed;
     }
 
-    public void recordStageC() {
-        stageC = elapsedSinceLast();
+    public void recordConnect() {
+        connectTime = elapsedSinceLast();
     }
 
-    public void recordStageD() {
-        stageD = elapsedSinceLast();
+    public void recordDns() {
+        dnsTime = elapsedSinceLast();
     }
 
-    public void recordStageE() {
-        stageE = elapsedSinceLast();
+    public void recordWait() {
+        waitTime = elapsedSinceLast();
     }
 
-    public void recordStageF() {
-        stageF = elapsedSinceLast();
+    public void recordRead() {
+        readTime = elapsedSinceLast();
     }
 
-    public void recordStageG() {
-        stageG = elapsedSinceLast();
+    public void recordParse() {
+        parseTime = elapsedSinceLast();
     }
 
     public void recordTotal() {
@@ -68,11 +68,11 @@ public class TimingRecorder {
     public String toString() {
         return String.format(FORMAT,
                 tag,
-                String.valueOf(stageD),
-                String.valueOf(stageC),
-                String.valueOf(stageE),
-                String.valueOf(stageF),
-                String.valueOf(stageG),
+                String.valueOf(dnsTime),
+                String.valueOf(connectTime),
+                String.valueOf(waitTime),
+                String.valueOf(readTime),
+                String.valueOf(parseTime),
                 String.valueOf(totalTime),
                 extrasToString());
     }

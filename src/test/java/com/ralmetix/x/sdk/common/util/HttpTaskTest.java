@@ -33,7 +33,7 @@ public class HttpTaskTest extends SdkTestBase {
         new HttpTask(game, (c, m) -> {
             code = c;
             message = m;
-        }).setUrl(url).setHeaders(params).setSignKey("client-key").setRetryCount(retries).execute();
+        }).setUrl(url).setParams(params).setSignKey("client-key").setRetryCount(retries).execute();
         waitFor(() -> code != 0);
     }
 
