@@ -21,7 +21,7 @@ public class BaseContentActivity extends BaseActivity {
      * Holds the most recently created instance.
      */
     public static Activity activity;
-    private int loginType = -1;
+    private int pageType = -1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -39,7 +39,7 @@ public class BaseContentActivity extends BaseActivity {
     private void showFragmentForType() {
         // A missing extra defaults to 0, the login screen. Values outside 0 to 7 show no fragment.
         int type = getIntent().getIntExtra("type", 0);
-        loginType = type;
+        pageType = type;
         if (type == 0) {
             addFragment(new OfficialLoginFragment());
         } else if (type == 1) {
@@ -63,15 +63,15 @@ public class BaseContentActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        Logger.debug("BaseContentActivity onDestroy currentLoginType=" + loginType);
+        Logger.debug("BaseContentActivity onDestroy currentLoginType=" + pageType);
         // Closing a login screen is reported as a login failure on every destroy, whatever
         // happened inside it.
-        if (loginType == 0) {
+        if (pageType == 0) {
             SdkCore.onLoginFailedNotify("user close login page");
-        } else if (loginType == 2
-                || loginType == 3) {
+        } else if (pageType == 2
+                || pageType == 3) {
             // Types 2 and 3 report back to the pay check with the type that was shown.
-            SdkCore.onPayCheckFinish(this, loginType);
+            SdkCore.onPayCheckFinish(this, pageType);
         }
     }
 

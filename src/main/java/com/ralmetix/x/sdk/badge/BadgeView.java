@@ -133,7 +133,7 @@ public class BadgeView extends TextView {
     private void attachTo(View target) {
         this.target = target;
         padding = dpToPx(2);
-        badgeColor = 0xffff0000;
+        badgeColor = Color.RED;
         badgeSize = dpToPx(3);
 
         if (this.target != null) {
@@ -155,7 +155,7 @@ public class BadgeView extends TextView {
 
          // A target with no ViewGroup parent is not wrapped. container stays null and
          // setVisibilityParent does nothing.
-         if (parent != null && parent instanceof ViewGroup) {
+         if (parent instanceof ViewGroup) {
              ViewGroup viewGroup = (ViewGroup) parent;
              // Taken before removal so the container takes the target's old slot and layout
              // params.

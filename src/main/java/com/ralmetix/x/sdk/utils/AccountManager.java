@@ -27,8 +27,8 @@ public class AccountManager {
     private static SharedPreferences prefs = null;
     private static AccountStore secureStore;
 
-    private static String appKey;
-    private static String appSecret;
+    private static String kefuQQ;
+    private static String kefuPhone;
 
     private static String userUid;
 
@@ -48,9 +48,9 @@ public class AccountManager {
         loadAccounts();
     }
 
-    public static void setAppCredentials(String key, String secret) {
-        AccountManager.appKey = key;
-        AccountManager.appSecret = secret;
+    public static void setAppCredentials(String qq, String phone) {
+        AccountManager.kefuQQ = qq;
+        AccountManager.kefuPhone = phone;
     }
 
     public static void setUserSession(String uid, String token) {
@@ -126,8 +126,8 @@ public class AccountManager {
             editor.putString(USER_INFO_JSON, Crypto.encrypt(json));
             boolean isSaved = editor.commit();
 
-            Boolean isMSecureSaved = secureStore.saveAccountsJson(json);
-            return isSaved && isMSecureSaved;
+            Boolean isSecureSaved = secureStore.saveAccountsJson(json);
+            return isSaved && isSecureSaved;
         } catch (Exception ex) {
             Logger.error(ex.getMessage(), ex);
             return false;
@@ -235,11 +235,11 @@ public class AccountManager {
     }
 
     public static String getAppKey() {
-        return appKey;
+        return kefuQQ;
     }
 
     public static String getAppSecret() {
-        return appSecret;
+        return kefuPhone;
     }
 
 

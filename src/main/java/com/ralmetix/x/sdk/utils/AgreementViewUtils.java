@@ -53,8 +53,7 @@ public class AgreementViewUtils {
     }
 
     public static void setIconBackground(ImageView ivLogo) {
-        int background = R.drawable.hl_fw_icon_default;
-        ivLogo.setBackgroundResource(isQeGame() ? R.drawable.qe_fw_icon_default : background);
+        ivLogo.setBackgroundResource(isQeGame() ? R.drawable.qe_fw_icon_default : R.drawable.hl_fw_icon_default);
     }
 
     public static void resetButtons(Button... buttons) {
@@ -126,7 +125,7 @@ public class AgreementViewUtils {
             }
         };
 
-        int temp = prefix.length();
+        int prefixLength = prefix.length();
         SpannableString spannableString = new SpannableString(text);
 
         //第一个span （前缀文字）显示默认颜色
@@ -136,10 +135,10 @@ public class AgreementViewUtils {
                 0xFF33B5E5);
         // The colour span is exclusive at both ends. The click span is inclusive at the start, so
         // text inserted at the link start joins the link.
-        spannableString.setSpan(blueSpan, temp, temp + 4,
+        spannableString.setSpan(blueSpan, prefixLength, prefixLength + 4,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(new ListenerClickableSpan(
-                        protocolPrivacyClick), temp, temp + 4,
+                        protocolPrivacyClick), prefixLength, prefixLength + 4,
                 Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
         //第三个span: 及
@@ -147,10 +146,10 @@ public class AgreementViewUtils {
         if (!TextUtils.isEmpty(useragreementUrl)) {
             ForegroundColorSpan blueForegroundColorSpan = new ForegroundColorSpan(
                     0xFF33B5E5);
-            spannableString.setSpan(blueForegroundColorSpan, temp + 5, temp + 9,
+            spannableString.setSpan(blueForegroundColorSpan, prefixLength + 5, prefixLength + 9,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             spannableString.setSpan(new ListenerClickableSpan(
-                            protocolUseragreementClick), temp + 5, temp + 9,
+                            protocolUseragreementClick), prefixLength + 5, prefixLength + 9,
                     Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         }
         return spannableString;

@@ -10,7 +10,7 @@ public enum LoginType {
         return loginType == LoginType.OFFICIAL;
     }
 
-    public static LoginType valueOf1(String loginTypeStr) {
+    public static LoginType valueOfIgnoreCase(String loginTypeStr) {
         for (LoginType loginType : LoginType.values()) {
             if (loginType.toString().equalsIgnoreCase(loginTypeStr)) {
                 return loginType;

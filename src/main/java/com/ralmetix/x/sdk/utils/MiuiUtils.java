@@ -44,11 +44,11 @@ public class MiuiUtils {
     }
 
     public static String getSystemDir() {
-        String systemNo = SdkCore.getConfigure().getGroupId();
+        String groupId = SdkCore.getConfigure().getGroupId();
         // For group id g this gives <external storage>/system_by/g/, with a trailing separator.
         return Environment.getExternalStorageDirectory().toString()
                 + File.separator + "system_by" + File.separator
-                + systemNo + File.separator;
+                + groupId + File.separator;
     }
 
 }
