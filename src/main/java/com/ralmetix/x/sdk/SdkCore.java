@@ -194,7 +194,7 @@ public class SdkCore {
                             AccountManager.saveAccount(u.getPid(), u.getUserName(), u.getToken(), LoginType.OFFICIAL);
                         }
                     }
-                    AccountManager.setAppCredentials(kefuQQ, kefuPhone);
+                    AccountManager.setKefuContacts(kefuQQ, kefuPhone);
 
                     Object serverTime = data.get("serverTime");
                     if (serverTime != null){

@@ -77,8 +77,8 @@ public class LoginJobsTest extends SdkTestBase {
         assertEquals(Arrays.asList("olduser2", "olduser1", "deviceuser"), AccountManager.getAccountNames());
         assertEquals("oldpass2", AccountManager.getAccountAt(0).getPassword());
         assertEquals(mine.token, AccountManager.getAccountAt(2).getPassword());
-        assertEquals(server.kefuQQ, AccountManager.getAppKey());
-        assertEquals(server.kefuPhone, AccountManager.getAppSecret());
+        assertEquals(server.kefuQQ, AccountManager.getKefuQQ());
+        assertEquals(server.kefuPhone, AccountManager.getKefuPhone());
         assertTrue(Math.abs(TimeUtil.getServerTime() - System.currentTimeMillis() - 3600000) < 60000);
         assertFalse(SdkCore.getAutoShowBindPhone());
     }

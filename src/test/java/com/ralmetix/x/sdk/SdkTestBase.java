@@ -90,7 +90,7 @@ public abstract class SdkTestBase {
         setStatic(AccountStore.class, "instance", null);
         setStatic(UserLoginStore.class, "instance", null);
         BaseContentActivity.activity = null;
-        AccountManager.setAppCredentials(null, null);
+        AccountManager.setKefuContacts(null, null);
         AccountManager.setUserSession(null, null);
         TimeUtil.setTimeOffset(0L);
     }
@@ -116,7 +116,7 @@ public abstract class SdkTestBase {
         setStatic(AccountApi.class, "userBaseUrl", c.getBaseUrl() + "/user/");
         RalmetixSDK.init(game, c, callback);
         setStatic(OrderApi.class, "baseUrl", c.getBaseUrl());
-        waitFor(() -> AccountManager.getAppKey() != null);
+        waitFor(() -> AccountManager.getKefuQQ() != null);
         // the permission request is an activity start too
         shadowOf(game).clearNextStartedActivities();
     }

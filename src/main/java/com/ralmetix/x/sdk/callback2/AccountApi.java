@@ -433,7 +433,7 @@ public class AccountApi {
         }).setUrl(userBaseUrl + Constants.verifySmsCodePath).setParams(params).setShowLoading(true).send();
     }
 
-    public static void setSubUserNickName(final Activity activity, String smsCode, final
+    public static void submitSmsCode(final Activity activity, String smsCode, final
     ErrorHandlingCallback<String> callback) {
         Map<String, String> params = authParams();
         params.put("smsCode", smsCode);

@@ -121,7 +121,7 @@ public class BindPhoneFragment extends BaseLoginFragment {
                 final String code = CaptchaHelper.getCode(baseActivity);
 
                 // Both the phone number and the code must pass before the bind request is sent.
-                if (!InputValidator.validatePhoneAndField(baseActivity, mobileNo, code)) {
+                if (!InputValidator.validatePhoneAndCode(baseActivity, mobileNo, code)) {
                     return;
                 }
 

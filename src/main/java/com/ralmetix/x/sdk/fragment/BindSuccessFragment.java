@@ -114,15 +114,15 @@ public class BindSuccessFragment extends BaseLoginFragment {
             return false;
         }
 
-        String str0 = activity.getPackageManager().getApplicationLabel(activity.getApplicationInfo()).toString();
+        String appName = activity.getPackageManager().getApplicationLabel(activity.getApplicationInfo()).toString();
 
         SimpleDateFormat sdfAll = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         // The date-only pattern goes into the file name, so there is one file per uid per day.
         SimpleDateFormat sdfData = new SimpleDateFormat("yyyy-MM-dd");
         String sTime = sdfAll.format(TimeUtil.getServerTime());
 
-        String str1 = "以上信息为您在" + SdkCore.getConfigure().getTitle() + "游戏中的账号，用于登录您在";
-        String str2 = "中的用户名，请妥善保存。本信息存储时间：" + sTime;
+        String head = "以上信息为您在" + SdkCore.getConfigure().getTitle() + "游戏中的账号，用于登录您在";
+        String footer = "中的用户名，请妥善保存。本信息存储时间：" + sTime;
 
         // The view must already be laid out. A zero width or height makes createBitmap throw, and
         // this call is outside the try.

@@ -106,18 +106,17 @@ public class FindPasswordFragment extends BaseLoginFragment {
         ActivityUtil.bindEnterKeyAction(passwordInput, loginSubmit);
         TextView loginPhone = (TextView) findView(R.id.hl_kefu_phone);
         TextView loginQq = (TextView) findView(R.id.hl_kefu_qq);
-        // An empty value clears the label, so no bare prefix is shown. Here the phone label reads
-        // getAppSecret and the QQ label reads getAppKey.
-        if (StringUtil.isEmpty(AccountManager.getAppSecret())) {
+        // An empty value clears the label, so no bare prefix is shown.
+        if (StringUtil.isEmpty(AccountManager.getKefuPhone())) {
             loginPhone.setText("");
         } else {
-            loginPhone.setText("客服电话:" + AccountManager.getAppSecret());
+            loginPhone.setText("客服电话:" + AccountManager.getKefuPhone());
         }
 
-        if (StringUtil.isEmpty(AccountManager.getAppKey())) {
+        if (StringUtil.isEmpty(AccountManager.getKefuQQ())) {
             loginQq.setText("");
         } else {
-            loginQq.setText("客服QQ:" + AccountManager.getAppKey());
+            loginQq.setText("客服QQ:" + AccountManager.getKefuQQ());
         }
         return rootView;
     }

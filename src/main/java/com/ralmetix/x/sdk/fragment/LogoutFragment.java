@@ -225,17 +225,17 @@ public class LogoutFragment extends BaseLoginFragment {
         TextView phoneTv = (TextView) rootView.findViewById(R.id.hl_kefu_phone);
         TextView qqTv = (TextView) rootView.findViewById(R.id.hl_kefu_qq);
         // Each support line is hidden when its value is empty, and shown again when it is not.
-        if (StringUtil.isEmpty(AccountManager.getAppKey())) {
+        if (StringUtil.isEmpty(AccountManager.getKefuQQ())) {
             qqTv.setVisibility(View.GONE);
         } else {
-            qqTv.setText("客服QQ: " + AccountManager.getAppKey());
+            qqTv.setText("客服QQ: " + AccountManager.getKefuQQ());
             qqTv.setVisibility(View.VISIBLE);
         }
 
-        if (StringUtil.isEmpty(AccountManager.getAppSecret())) {
+        if (StringUtil.isEmpty(AccountManager.getKefuPhone())) {
             phoneTv.setVisibility(View.GONE);
         } else {
-            phoneTv.setText("客服电话: " + AccountManager.getAppSecret());
+            phoneTv.setText("客服电话: " + AccountManager.getKefuPhone());
             phoneTv.setVisibility(View.VISIBLE);
         }
 

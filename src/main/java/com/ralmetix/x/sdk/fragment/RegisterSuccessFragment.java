@@ -83,7 +83,7 @@ public class RegisterSuccessFragment extends BaseLoginFragment {
         String appName = packageManager.getApplicationLabel(info).toString();
 
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        SimpleDateFormat format2 = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         String sdf = format.format(TimeUtil.getServerTime());
         String head = "以上信息为您在" + SdkCore.getConfigure().getTitle() + "游戏中的账号及密码，用于登录您在";
         String footer = "中的用户名，请妥善保存。本信息存储时间：" + sdf;
@@ -95,7 +95,7 @@ public class RegisterSuccessFragment extends BaseLoginFragment {
 
         // save
         String path = Environment.getExternalStorageDirectory().getPath() + "/" +
-                SdkCore.getConfigure().getEnTitle() + "_account_" + account + "_" + format2.format(TimeUtil.getServerTime()) + ".png";
+                SdkCore.getConfigure().getEnTitle() + "_account_" + account + "_" + dateFormat.format(TimeUtil.getServerTime()) + ".png";
 
         File file = new File(path);
         try (FileOutputStream outputStream = new FileOutputStream(file)) {

@@ -59,7 +59,7 @@ public class ReplacePhoneFragment extends BaseLoginFragment {
                     return;
                 }
 
-                AccountApi.setSubUserNickName(activity, code, new ErrorHandlingCallback<String>() {
+                AccountApi.submitSmsCode(activity, code, new ErrorHandlingCallback<String>() {
                     @Override
                     public void onSuccess(String result) {
                         BaseLoginFragment f = ReplacePhoneSecondFragment.newInstance(code, phone);

@@ -109,7 +109,7 @@ public class ReplacePhoneSecondFragment extends BaseLoginFragment {
                 final String phone = accountEdit.getText().toString();
                 final String code = CaptchaHelper.getCode(activity);
 
-                boolean smsSucc = InputValidator.validatePhoneAndField(activity, phone, code);
+                boolean smsSucc = InputValidator.validatePhoneAndCode(activity, phone, code);
                 if (!smsSucc) {
                     return;
                 }

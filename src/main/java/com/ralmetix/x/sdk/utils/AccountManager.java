@@ -48,7 +48,7 @@ public class AccountManager {
         loadAccounts();
     }
 
-    public static void setAppCredentials(String qq, String phone) {
+    public static void setKefuContacts(String qq, String phone) {
         AccountManager.kefuQQ = qq;
         AccountManager.kefuPhone = phone;
     }
@@ -234,11 +234,11 @@ public class AccountManager {
         return LoginType.values()[typeOrdinal];
     }
 
-    public static String getAppKey() {
+    public static String getKefuQQ() {
         return kefuQQ;
     }
 
-    public static String getAppSecret() {
+    public static String getKefuPhone() {
         return kefuPhone;
     }
 

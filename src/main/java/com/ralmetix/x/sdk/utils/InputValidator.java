@@ -32,7 +32,7 @@ public class InputValidator {
     public static boolean validateRegisterForm(Activity activity, String phone, String password, String code) {
         // Checks run in the order phone, code, password and stop at the first failure, so at most
         // one error toast appears.
-        return validatePhoneAndField(activity, phone, code)
+        return validatePhoneAndCode(activity, phone, code)
                 && validatePassword(activity, password);
     }
     
@@ -65,7 +65,7 @@ public class InputValidator {
      * @param code 验证码
      * @return 如果验证通过返回true，否则返回false并显示错误提示
      */
-    public static boolean validatePhoneAndField(Activity activity, String phone, String code) {
+    public static boolean validatePhoneAndCode(Activity activity, String phone, String code) {
         return validatePhone(activity, phone) && validateCode(activity, code);
     }
     
