@@ -91,9 +91,6 @@ public class BindPhoneFragment extends BaseLoginFragment {
                                     ToastUtil.ToastType.error).show();
                             return;
                         }
-                        // callback is copied into a final local for use inside the anonymous
-                        // callback.
-                        final CaptchaHelper.CaptchaCallback cb = callback;
                         AccountApi.sendBindSms(baseActivity, mobileNo,
                                 new ErrorHandlingCallback<String>() {
 
@@ -101,7 +98,7 @@ public class BindPhoneFragment extends BaseLoginFragment {
                                     public void onSuccess(String data) {
                                         // onSend is reported only after the server accepts the
                                         // request. On error onSend is never called.
-                                        cb.onSend();
+                                        callback.onSend();
                                         ToastUtil.makeStyledToast(baseActivity, "发送绑定验证码成功",
                                                         Toast.LENGTH_LONG,
                                                         ToastUtil.ToastType.info)

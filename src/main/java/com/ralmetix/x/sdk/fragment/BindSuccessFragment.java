@@ -53,7 +53,7 @@ public class BindSuccessFragment extends BaseLoginFragment {
 
         // 绑定数据展示
         final TextView accountTextView = (TextView) findView(R.id.hl_account);
-        final TextView newPwdTextView = (TextView) findView(R.id.hl_pwd);
+        final TextView phoneTextView = (TextView) findView(R.id.hl_pwd);
         final TextView oppTimeTextView = (TextView) findView(R.id.hl_opp_time);
 
         // 按钮:截屏/跳过
@@ -70,9 +70,9 @@ public class BindSuccessFragment extends BaseLoginFragment {
             public void onClick(View v) {
                 // saveScreenshot never returns null, so unboxing is safe. The page pops only when
                 // the file was written; a failure keeps it open.
-                Boolean b = saveScreenshot(hostActivity, rootView, AccountManager.getUserUid(),
+                Boolean saved = saveScreenshot(hostActivity, rootView, AccountManager.getUserUid(),
                         AccountManager.getUserToken());
-                if (b) {
+                if (saved) {
                     popFragment();
                 }
             }
@@ -96,7 +96,7 @@ public class BindSuccessFragment extends BaseLoginFragment {
 
         accountTextView.setText(loginResponse.getAccount());
         // The hl_pwd view receives the bound phone number.
-        newPwdTextView.setText(loginResponse.getPhone());
+        phoneTextView.setText(loginResponse.getPhone());
         oppTimeTextView.setText(sdf.format(TimeUtil.getServerTime()));
 
         return rootView;
@@ -106,7 +106,7 @@ public class BindSuccessFragment extends BaseLoginFragment {
      * Returns true only when the PNG was written. It returns false when the storage permission is
      * missing, when compression fails, or on any exception.
      */
-    private static Boolean saveScreenshot(Activity activity, View rootView, String AccountId, String AccountKey) {
+    private static Boolean saveScreenshot(Activity activity, View rootView, String accountId, String accountKey) {
 
         if (!SysUtil.hasPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             Toast.makeText(activity, "没有SD卡写入权限,无法保存,建议您使用手机的截图功能保存用户名和密码",
@@ -118,7 +118,7 @@ public class BindSuccessFragment extends BaseLoginFragment {
 
         SimpleDateFormat sdfAll = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         // The date-only pattern goes into the file name, so there is one file per uid per day.
-        SimpleDateFormat sdfData = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         String sTime = sdfAll.format(TimeUtil.getServerTime());
 
         String head = "以上信息为您在" + SdkCore.getConfigure().getTitle() + "游戏中的账号，用于登录您在";
@@ -135,7 +135,7 @@ public class BindSuccessFragment extends BaseLoginFragment {
         // The file goes in the external storage root as enTitle_account_uid_yyyy-MM-dd.png. A
         // second save for the same uid on the same day overwrites the first.
         String pathName = Environment.getExternalStorageDirectory().getPath() + "/"
-                + SdkCore.getConfigure().getEnTitle() + "_account_" + AccountId + "_" + sdfData.format(
+                + SdkCore.getConfigure().getEnTitle() + "_account_" + accountId + "_" + dateFormat.format(
                 TimeUtil.getServerTime()) + ".png";
         File storePath = new File(pathName);
         // Any exception is swallowed and ends in false, with no toast shown.

@@ -15,7 +15,7 @@ public class CaptchaHelper {
     private final int intervalMillis = 1000;
     private static EditText codeEdit;
     private CountDownTimer timer;
-    private CaptchaSender callback;
+    private CaptchaSender sender;
 
     public interface CaptchaCallback {
         void onSend();
@@ -29,17 +29,17 @@ public class CaptchaHelper {
 
     public View bindView(View rootView) {
         codeEdit = (EditText) rootView.findViewById(R.id.hl_yzm_editText);
-        final Button btnRegistClick = (Button) rootView.findViewById(R.id.hl_yzm_btn);
-        final Button btnRegistQQ = (Button) rootView.findViewById(R.id.hl_yzm_djs);
+        final Button sendButton = (Button) rootView.findViewById(R.id.hl_yzm_btn);
+        final Button countdownButton = (Button) rootView.findViewById(R.id.hl_yzm_djs);
 
-        btnRegistClick.setOnClickListener(new View.OnClickListener() {
+        sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (callback != null) {
-                    callback.sendCode(new CaptchaCallback() {
+                if (sender != null) {
+                    sender.sendCode(new CaptchaCallback() {
                         @Override
                         public void onSend() {
-                            startCountdown(btnRegistClick, btnRegistQQ);
+                            startCountdown(sendButton, countdownButton);
                         }
 
                         @Override
@@ -53,23 +53,23 @@ public class CaptchaHelper {
         return rootView;
     }
 
-    private void startCountdown(final Button btnRegistClick, final Button btnRegistQQ) {
+    private void startCountdown(final Button sendButton, final Button countdownButton) {
         try {
             // 按钮隐藏
-            btnRegistClick.setVisibility(View.GONE);
+            sendButton.setVisibility(View.GONE);
             // 倒计时显示
-            btnRegistQQ.setVisibility(View.VISIBLE);
+            countdownButton.setVisibility(View.VISIBLE);
             // 60s倒数
             timer = new CountDownTimer(totalSeconds * 1000, intervalMillis) {
                 @Override
                 public void onTick(long millisUntilFinished) {
-                    btnRegistQQ.setText((millisUntilFinished / intervalMillis - 1) + "s");
+                    countdownButton.setText((millisUntilFinished / intervalMillis - 1) + "s");
                 }
 
                 @Override
                 public void onFinish() {
-                    btnRegistClick.setVisibility(View.VISIBLE);
-                    btnRegistQQ.setVisibility(View.GONE);
+                    sendButton.setVisibility(View.VISIBLE);
+                    countdownButton.setVisibility(View.GONE);
                 }
             }.start();
         } catch (Exception e) {
@@ -77,10 +77,10 @@ public class CaptchaHelper {
         }
     }
 
-    public static void create(Activity activity, TextView textView, View rootView, CaptchaSender noticeCallback) {
+    public static void create(Activity activity, TextView textView, View rootView, CaptchaSender sender) {
         CaptchaHelper helper = new CaptchaHelper();
         helper.bindView(rootView);
-        helper.callback = noticeCallback;
+        helper.sender = sender;
     }
 
     public static String getCode(Activity activity) {

@@ -75,9 +75,9 @@ public class FindPasswordFragment extends BaseLoginFragment {
                 });
             }
         });
-        final Button loginSubmit = (Button) findView(R.id.hl_Submit);
-        AgreementViewUtils.resetButtons(loginSubmit);
-        loginSubmit.setOnClickListener(new View.OnClickListener() {
+        final Button submitButton = (Button) findView(R.id.hl_Submit);
+        AgreementViewUtils.resetButtons(submitButton);
+        submitButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -103,20 +103,20 @@ public class FindPasswordFragment extends BaseLoginFragment {
         });
 
         // Pressing enter in the password field triggers the submit button.
-        ActivityUtil.bindEnterKeyAction(passwordInput, loginSubmit);
-        TextView loginPhone = (TextView) findView(R.id.hl_kefu_phone);
-        TextView loginQq = (TextView) findView(R.id.hl_kefu_qq);
+        ActivityUtil.bindEnterKeyAction(passwordInput, submitButton);
+        TextView kefuPhoneText = (TextView) findView(R.id.hl_kefu_phone);
+        TextView kefuQqText = (TextView) findView(R.id.hl_kefu_qq);
         // An empty value clears the label, so no bare prefix is shown.
         if (StringUtil.isEmpty(AccountManager.getKefuPhone())) {
-            loginPhone.setText("");
+            kefuPhoneText.setText("");
         } else {
-            loginPhone.setText("客服电话:" + AccountManager.getKefuPhone());
+            kefuPhoneText.setText("客服电话:" + AccountManager.getKefuPhone());
         }
 
         if (StringUtil.isEmpty(AccountManager.getKefuQQ())) {
-            loginQq.setText("");
+            kefuQqText.setText("");
         } else {
-            loginQq.setText("客服QQ:" + AccountManager.getKefuQQ());
+            kefuQqText.setText("客服QQ:" + AccountManager.getKefuQQ());
         }
         return rootView;
     }

@@ -2,6 +2,7 @@ package com.ralmetix.x.sdk.fragment;
 
 import android.app.Activity;
 import android.content.ClipboardManager;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -77,13 +78,13 @@ public class LogoutFragment extends BaseLoginFragment {
                 popFragment();
             }
         });
-        Button logoutBtn = (Button) rootView.findViewById(R.id.hl_sdk_logout);
+        Button subUserBtn = (Button) rootView.findViewById(R.id.hl_sdk_logout);
         // When username registration is disabled, the button is hidden but keeps its click
         // handler.
         if (SdkCore.getConfigure().getDisableUsernameRegister()) {
-            logoutBtn.setVisibility(View.GONE);
+            subUserBtn.setVisibility(View.GONE);
         }
-        logoutBtn.setOnClickListener(new View.OnClickListener() {
+        subUserBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The sub-user list is fetched first. The sub-user screen opens only after it
@@ -96,8 +97,8 @@ public class LogoutFragment extends BaseLoginFragment {
                 });
             }
         });
-        Button logout1Btn = (Button) rootView.findViewById(R.id.hl_sdk_logout1);
-        logout1Btn.setOnClickListener(new View.OnClickListener() {
+        Button switchAccountBtn = (Button) rootView.findViewById(R.id.hl_sdk_logout1);
+        switchAccountBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popFragment();
@@ -110,7 +111,7 @@ public class LogoutFragment extends BaseLoginFragment {
             public boolean onLongClick(final View v) {
                 // Long-pressing the avatar copies the device UDID to the clipboard. Returning
                 // false leaves the long click unconsumed.
-                ClipboardManager cmb = (ClipboardManager) hostActivity.getSystemService(hostActivity.CLIPBOARD_SERVICE);
+                ClipboardManager cmb = (ClipboardManager) hostActivity.getSystemService(Activity.CLIPBOARD_SERVICE);
                 cmb.setText(DeviceInfoCollector.getUdid());
                 Toast.makeText(hostActivity, "设备UDID成功复制到剪切板！", Toast.LENGTH_SHORT).show();
                 return false;
@@ -196,14 +197,14 @@ public class LogoutFragment extends BaseLoginFragment {
             // keep their layout defaults.
             if (response.isBindPhone() && response.isBindAccount()) {
                 textNotice.setText("已绑定手机：" + InputValidator.maskMiddle(response.getPhone()));
-                textNotice.setTextColor(0xff000000);
+                textNotice.setTextColor(Color.BLACK);
                 bindPhoneBtn.setVisibility(View.GONE);
                 replacePhoneBtn.setVisibility(View.VISIBLE);
                 bindAccountBtn.setVisibility(View.GONE);
                 changePwdBtn.setVisibility(View.VISIBLE);
             } else if (response.isBindPhone()) {
                 textNotice.setText("已绑定手机：" + InputValidator.maskMiddle(response.getPhone()));
-                textNotice.setTextColor(0xff000000);
+                textNotice.setTextColor(Color.BLACK);
                 bindPhoneBtn.setVisibility(View.GONE);
                 replacePhoneBtn.setVisibility(View.VISIBLE);
                 bindAccountBtn.setVisibility(View.VISIBLE);

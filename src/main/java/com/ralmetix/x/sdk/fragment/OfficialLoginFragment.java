@@ -346,7 +346,7 @@ public class OfficialLoginFragment extends BaseLoginFragment implements View.OnC
                 int newUiOptions;
 
                 // The immersive flags need API 19, so older versions use a fixed value instead.
-                if (Build.VERSION.SDK_INT < 19) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                     newUiOptions = 8;
                 } else {
                     newUiOptions = uiOptions | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN

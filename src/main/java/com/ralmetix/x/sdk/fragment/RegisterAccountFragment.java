@@ -44,8 +44,8 @@ public class RegisterAccountFragment extends BaseLoginFragment {
         QuickRegisterHelper.bindQuickRegister(getBaseActivity(), rootView);
 
 
-        Button hlLoginSubmit = (Button) findView(R.id.hl_Submit);
-        hlLoginSubmit.setOnClickListener(new View.OnClickListener() {
+        Button registerButton = (Button) findView(R.id.hl_Submit);
+        registerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 final String account = accountEdit.getText().toString();

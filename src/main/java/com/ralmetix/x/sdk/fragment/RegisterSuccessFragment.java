@@ -50,8 +50,8 @@ public class RegisterSuccessFragment extends BaseLoginFragment {
         screenShot.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean r = saveScreenshot(activity, rootView, AccountManager.getUserUid(), AccountManager.getUserToken());
-                if (r) {
+                boolean saved = saveScreenshot(activity, rootView, AccountManager.getUserUid(), AccountManager.getUserToken());
+                if (saved) {
                     popFragment();
                 }
             }
@@ -73,7 +73,7 @@ public class RegisterSuccessFragment extends BaseLoginFragment {
         return rootView;
     }
 
-    private static Boolean saveScreenshot(Activity ctx, View view, String account, String pwd) {
+    private static Boolean saveScreenshot(Activity ctx, View rootView, String account, String pwd) {
         if (!SysUtil.hasPermission(ctx, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             Toast.makeText(ctx, "没有SD卡写入权限,无法保存,建议您使用手机的截图功能保存用户名和密码", Toast.LENGTH_LONG).show();
             return false;
@@ -84,11 +84,10 @@ public class RegisterSuccessFragment extends BaseLoginFragment {
 
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        String sdf = format.format(TimeUtil.getServerTime());
+        String saveTime = format.format(TimeUtil.getServerTime());
         String head = "以上信息为您在" + SdkCore.getConfigure().getTitle() + "游戏中的账号及密码，用于登录您在";
-        String footer = "中的用户名，请妥善保存。本信息存储时间：" + sdf;
+        String footer = "中的用户名，请妥善保存。本信息存储时间：" + saveTime;
 
-        View rootView = view;
         Bitmap bitmap = Bitmap.createBitmap(rootView.getWidth(), rootView.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(bitmap);
         rootView.draw(c);

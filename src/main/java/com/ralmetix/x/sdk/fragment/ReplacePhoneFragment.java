@@ -47,23 +47,21 @@ public class ReplacePhoneFragment extends BaseLoginFragment {
             }
         });
 
-        Button hlLoginSubmit = (Button) rootView.findViewById(R.id.hl_Submit);
-        AgreementViewUtils.resetButtons(hlLoginSubmit);
-        hlLoginSubmit.setOnClickListener(new View.OnClickListener() {
+        Button submitButton = (Button) rootView.findViewById(R.id.hl_Submit);
+        AgreementViewUtils.resetButtons(submitButton);
+        submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 final String code = CaptchaHelper.getCode(activity);
 
-                boolean smsSucc = InputValidator.validateCode(activity, code);
-                if (!smsSucc) {
+                if (!InputValidator.validateCode(activity, code)) {
                     return;
                 }
 
                 AccountApi.submitSmsCode(activity, code, new ErrorHandlingCallback<String>() {
                     @Override
                     public void onSuccess(String result) {
-                        BaseLoginFragment f = ReplacePhoneSecondFragment.newInstance(code, phone);
-                        showFragment(f);
+                        showFragment(ReplacePhoneSecondFragment.newInstance(code, phone));
                     }
                 });
             }

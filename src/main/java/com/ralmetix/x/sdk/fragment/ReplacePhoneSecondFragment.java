@@ -23,7 +23,7 @@ import com.ralmetix.x.sdk.utils.LoginType;
 public class ReplacePhoneSecondFragment extends BaseLoginFragment {
     private View rootView;
     private Activity activity;
-    private TextView accountEdit;
+    private TextView phoneEdit;
     private TextView userNameEdit;
 
     public View findView(int vId) {
@@ -61,15 +61,15 @@ public class ReplacePhoneSecondFragment extends BaseLoginFragment {
             rootView = inflater.inflate(R.layout.hl_sdk_replace_phone_2, container, false);
             TitleBarHelper.setUp(activity, rootView, true, false);
         }
-        accountEdit = (TextView) findView(R.id.hl_login_edit_account);
+        phoneEdit = (TextView) findView(R.id.hl_login_edit_account);
 
         Bundle bundle = getArguments();
         final String oldCode = bundle.getString("oldCode");
 
-        CaptchaHelper.create(activity, accountEdit, rootView, new CaptchaHelper.CaptchaSender() {
+        CaptchaHelper.create(activity, phoneEdit, rootView, new CaptchaHelper.CaptchaSender() {
             @Override
             public void sendCode(final CaptchaHelper.CaptchaCallback callback) {
-                final String account = accountEdit.getText().toString();
+                final String phone = phoneEdit.getText().toString();
 
                 if (userNameEdit != null) {
                     String name = userNameEdit.getText().toString();
@@ -79,12 +79,12 @@ public class ReplacePhoneSecondFragment extends BaseLoginFragment {
                     }
                 }
 
-                if (!InputValidator.validatePhone(activity, account)) {
+                if (!InputValidator.validatePhone(activity, phone)) {
                     callback.onFail();
                     return;
                 }
 
-                AccountApi.verifySmsCode(activity, account, oldCode, new ErrorHandlingCallback<String>() {
+                AccountApi.verifySmsCode(activity, phone, oldCode, new ErrorHandlingCallback<String>() {
                     @Override
                     public void onSuccess(String result) {
                         callback.onSend();
@@ -97,20 +97,19 @@ public class ReplacePhoneSecondFragment extends BaseLoginFragment {
             }
         });
 
-        Button hlLoginSubmit = (Button) findView(R.id.hl_Submit);
-        AgreementViewUtils.resetButtons(hlLoginSubmit);
-        hlLoginSubmit.setOnClickListener(new View.OnClickListener() {
+        Button submitButton = (Button) findView(R.id.hl_Submit);
+        AgreementViewUtils.resetButtons(submitButton);
+        submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String account = null;
                 if (userNameEdit != null) {
                     account = userNameEdit.getText().toString();
                 }
-                final String phone = accountEdit.getText().toString();
+                final String phone = phoneEdit.getText().toString();
                 final String code = CaptchaHelper.getCode(activity);
 
-                boolean smsSucc = InputValidator.validatePhoneAndCode(activity, phone, code);
-                if (!smsSucc) {
+                if (!InputValidator.validatePhoneAndCode(activity, phone, code)) {
                     return;
                 }
                 Bundle bundle = getArguments();

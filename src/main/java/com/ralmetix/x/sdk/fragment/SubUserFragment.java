@@ -55,8 +55,8 @@ public class SubUserFragment extends BaseLoginFragment {
             }
         });
 
-        final Button btnSwitch = (Button) rootView.findViewById(R.id.hl_create_sub_user);
-        final EditText subNName = (EditText) rootView.findViewById(R.id.hl_subNickname);
+        final Button createButton = (Button) rootView.findViewById(R.id.hl_create_sub_user);
+        final EditText nicknameEdit = (EditText) rootView.findViewById(R.id.hl_subNickname);
         final TextView currentUserTitle = (TextView) rootView.findViewById(R.id.current_user_title);
         currentUserTitle.setText("当前选择用户:" + getCheckedNickname(subUsers));
 
@@ -78,11 +78,11 @@ public class SubUserFragment extends BaseLoginFragment {
             }
         });
 
-        btnSwitch.setOnClickListener(new View.OnClickListener() {
+        createButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                final String subNN = subNName.getText().toString();
-                AccountApi.updateSubUser(activity, subNN, new ErrorHandlingCallback<SubUser>() {
+                final String nickname = nicknameEdit.getText().toString();
+                AccountApi.updateSubUser(activity, nickname, new ErrorHandlingCallback<SubUser>() {
                     @Override
                     public void onSuccess(SubUser subUser) {
                         ToastUtil.makeToast(getActivity(), "创建小号[" + subUser.getNickName() + "]成功", Toast.LENGTH_SHORT).show();
