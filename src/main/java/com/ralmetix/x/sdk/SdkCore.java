@@ -569,8 +569,8 @@ public class SdkCore {
     }
 
     public static void finishLoginAndNotify(BaseActivity activity, XSdkLoginResponse loginResponse,String loginKey,Boolean notifyHost) {
-        // When notifyHost is false, the login state is stored but
-        // the host callback and float window are skipped.
+        // When notifyHost is false, the login state is stored but the host callback and float
+        // window are skipped.
         activity.finish();
         completeLogin(loginResponse, loginKey, LoginType.OFFICIAL, notifyHost);
     }

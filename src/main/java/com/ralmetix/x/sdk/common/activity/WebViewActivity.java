@@ -96,7 +96,7 @@ public class WebViewActivity extends Activity {
         return new SslErrorClient();
     }
 
-    private class SslErrorClient extends WebViewClient {
+    protected class SslErrorClient extends WebViewClient {
 
         @Override
         public void onReceivedSslError(final WebView view, final SslErrorHandler handler, SslError error) {

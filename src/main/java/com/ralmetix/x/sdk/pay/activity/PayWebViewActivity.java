@@ -4,10 +4,8 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
-import android.net.http.SslError;
 import android.os.Bundle;
 import android.view.KeyEvent;
-import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
@@ -68,13 +66,8 @@ public class PayWebViewActivity extends WebViewActivity {
         needsPayCheck = false;
     }
 
-    private class PayWebViewClient extends WebViewClient {
-        @Override
-        public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
-            // A pay page whose certificate fails is not loaded.
-            handler.cancel();
-        }
-
+    // A pay page whose certificate fails is not loaded either: SslErrorClient cancels it.
+    private class PayWebViewClient extends SslErrorClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             Logger.debug("onPageStarted: url=" + url);
